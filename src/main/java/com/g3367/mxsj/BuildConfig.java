@@ -1,0 +1,13 @@
+package com.g3367.mxsj;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.shoumengoverseas.mxsj";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "zendanix_overseas_mxsj";
+  public static final int VERSION_CODE = 5;
+  public static final String VERSION_NAME = "1.0.5";
+}
