@@ -511,7 +511,7 @@ public class LaunchActivity extends Activity{
                     if(MD5_.equals(valueMD5_) == false){
                         if(CommonUtil.isEmpty(GameCons.updateTime)){
                             if(url.indexOf("resource/heros/") != -1){
-                                HashMap upDateRes = GameCons.UPDATE_RES;
+                                String[] upDateRes = GameCons.UPDATE_RES;
                                 if(LoadUtil.hasRes(upDateRes,url)){
                                     resList.add(url);
                                 }
@@ -550,7 +550,7 @@ public class LaunchActivity extends Activity{
                     }else{
                         if(GameCons.updateTime.equals("1")){
                             if(url.indexOf("resource/heros/") != -1){
-                                HashMap upDateRes = GameCons.UPDATE_RES;
+                                String[] upDateRes = GameCons.UPDATE_RES;
                                 if(LoadUtil.hasRes(upDateRes,url) == false){
                                     resList.add(url);
                                 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.g3367.mxsj.cons.GameCons;
 import com.g3367.mxsj.util.CommonUtil;
-import com.g3367.mxsj.util.DeviceUtil;
+import mobi.zendanix.sdk.device.DeviceInfoProvider;
 import com.g3367.mxsj.util.ExternalInterfaceUtil;
 import com.g3367.mxsj.util.QudaoUtil;
 import com.g3367.mxsj.util.SharedPreferencesUtils;
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
                 // only when that value is empty.
                 String deviceId = String.valueOf(SharedPreferencesUtils.getParam(MainActivity.this, "device_id",""));
                 if (CommonUtil.isEmpty(deviceId)) {
-                    deviceId = DeviceUtil.getDeviceId(context);
+                    deviceId = DeviceInfoProvider.collectDeviceInfo(context).getDeviceId();
                     SharedPreferencesUtils.setParam(MainActivity.this, "device_id", deviceId);
                     System.out.println("==================device_id: " + deviceId);
                 }

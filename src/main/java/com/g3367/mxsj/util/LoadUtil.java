@@ -171,7 +171,7 @@ public class LoadUtil {
                 String loadurl = (String) list.get(i);
                 for (int j = 0; j < size; j++) {
                     JSONObject resObj = (JSONObject) lists.get(j);
-                    String url = resObj.getString("url");
+                    String url = resObj.getString("name");
                     if (url.equals(loadurl)) {
                         if (resObj.has("size")) {
                             totalSize += resObj.getLong("size");

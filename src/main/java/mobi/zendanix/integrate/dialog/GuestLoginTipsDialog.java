@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mobi.zendanix.integrate.callback.DialogCallback;
-import mobi.zendanix.integrate.util.DebugLog;
+import mobi.zendanix.sdk.util.Logger;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DrawableLoader;
 import mobi.zendanix.integrate.util.EventTracker;
@@ -85,7 +85,7 @@ public class GuestLoginTipsDialog extends Dialog {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void initViews() {
 		resourceLoader = new DrawableLoader(context);
-		DebugLog.log("GuestLoginTipsDialod    onCreateView");
+		Logger.d("GuestLoginTipsDialod    onCreateView");
 		screenWidth = DialogActivity.screenWidth;
 		screenHeight = DialogActivity.screenHeight;
 

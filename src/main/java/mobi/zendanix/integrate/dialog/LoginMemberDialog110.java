@@ -46,7 +46,7 @@ import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.GameSDKLoginListener;
 import mobi.zendanix.integrate.util.AccountStore;
-import mobi.zendanix.integrate.util.DebugLog;
+import mobi.zendanix.sdk.util.Logger;
 import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.DialogLauncher;
 import mobi.zendanix.integrate.util.DrawableLoader;
@@ -76,16 +76,16 @@ public class LoginMemberDialog110 extends DialogFragment {
 	private LoginMemberDialog110(Context context) {
 		this.context = context;
 	}
-	public void setListener(GameSDKLoginListener listener) {
+	public void setLoginListener(GameSDKLoginListener listener) {
 		this.listener1 = listener;
 	}
-	public void setListener2(FacebookLoginListener2 listener) {
+	public void setFacebookListener(FacebookLoginListener2 listener) {
 		this.listener2 = listener;
 	}
-	 public void setListener3(GoogleLoginListener2 listener) {
+	 public void setGoogleListener(GoogleLoginListener2 listener) {
 			this.listener3 = listener;
 		}
-	public void setListener(GuestLoginListener listener) {
+	public void setGuestListener(GuestLoginListener listener) {
 		this.listener = listener;
 	}
 	public static LoginMemberDialog110 getInstance(Context context) {
@@ -577,7 +577,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 	 */
 	DialogCallback loginCallback=new DialogCallback() {
 		@Override
-		public void onSignIn() {
+		public void onRegister() {
 			GuestLoginTipsDialog.getInstance(getActivity()).dismiss();
 			
 			// 跳转邮箱登陆界面
@@ -623,7 +623,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					DebugLog.log("LoginMemberDialog110 OnKeyListener onKey()");
+					Logger.d("LoginMemberDialog110 OnKeyListener onKey()");
 					LoginMemberDialog110.this.dismiss();
 					Handler mHandler = new Handler();
 					mHandler.postDelayed(new Runnable() {

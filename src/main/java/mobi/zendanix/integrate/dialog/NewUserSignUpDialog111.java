@@ -73,8 +73,8 @@ public class NewUserSignUpDialog111 extends DialogFragment
     {
         public void onClick(View paramView)
         {
-            GuestLoginConfirmDialog confirmDialog = GuestLoginConfirmDialog.getInstance(NewUserSignUpDialog111.this.getActivity());
-            confirmDialog.setDialogCallback(NewUserSignUpDialog111.this.dialogCallback);
+            GuestLoginTipsDialog confirmDialog = GuestLoginTipsDialog.getInstance(NewUserSignUpDialog111.this.getActivity());
+            confirmDialog.setCallback(NewUserSignUpDialog111.this.dialogCallback);
             confirmDialog.show();
         }
     };
@@ -84,14 +84,14 @@ public class NewUserSignUpDialog111 extends DialogFragment
     DialogCallback dialogCallback = new DialogCallback() {
 		
 		@Override
-		public void onCancel() {
-			GuestLoginConfirmDialog.getInstance(NewUserSignUpDialog111.this.getActivity()).dismiss();
+		public void onRegister() {
+			GuestLoginTipsDialog.getInstance(NewUserSignUpDialog111.this.getActivity()).dismiss();
 			
 		}
 		
 		@Override
-		public void onConfirm() {
-			GuestLoginConfirmDialog.getInstance(NewUserSignUpDialog111.this.getActivity()).dismiss();
+		public void onGuestLogin() {
+			GuestLoginTipsDialog.getInstance(NewUserSignUpDialog111.this.getActivity()).dismiss();
 			NewUserSignUpDialog111.this.submitGuestLogin();
 			
 		}

@@ -67,8 +67,8 @@ import mobi.zendanix.integrate.game.RoleInfo;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.integrate.util.AccountStore;
 import mobi.zendanix.integrate.util.AdjustTracker;
-import mobi.zendanix.integrate.util.DeviceInfo;
-import mobi.zendanix.integrate.util.PackageUtil;
+import mobi.zendanix.sdk.device.DeviceInfo;
+import mobi.zendanix.sdk.device.DeviceInfoProvider;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import mobi.zendanix.integrate.util.EventTracker;
 import mobi.zendanix.integrate.util.PrefsHelper;
@@ -855,7 +855,7 @@ public class GameMethod extends DefaultGameMethod {
         }
         smLog("Service Facebook ID："+facebookId);
         try{
-            if(PackageUtil.isInstalled(context2,"com.facebook.orca")){
+            if(DeviceInfoProvider.isPackageInstalled(context2,"com.facebook.orca")){
                 Uri uri = Uri.parse("fb-messenger://user/");
                 uri = ContentUris.withAppendedId(uri, Long.valueOf(facebookId));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

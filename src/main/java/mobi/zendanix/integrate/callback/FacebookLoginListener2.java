@@ -1,0 +1,9 @@
+package mobi.zendanix.integrate.callback;
+
+import mobi.zendanix.integrate.httputil.bean.Guest;
+
+public interface FacebookLoginListener2 {
+	void onFacebookLogin(Guest guest);
+
+	void onWrongSend(int code);
+}

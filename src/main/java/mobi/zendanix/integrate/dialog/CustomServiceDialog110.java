@@ -1,0 +1,36 @@
+package mobi.zendanix.integrate.dialog;
+
+import android.app.DialogFragment;
+import android.content.Context;
+
+import mobi.zendanix.integrate.callback.SdkCallback;
+
+/**
+ * 客服（Facebook Messenger）弹窗。GameMethod 只注册它的监听；这一版 showFloatButton 为空，
+ * 不提供客服入口，所以这里只有被调用的成员。
+ */
+public class CustomServiceDialog110 extends DialogFragment {
+
+	protected static CustomServiceDialog110 instance;
+
+	private SdkCallback facebookServiceListener;
+
+	private Context context;
+
+	private CustomServiceDialog110(Context context) {
+		super();
+		this.context = context;
+	}
+
+	/** version：弹窗版本（110） */
+	public static CustomServiceDialog110 getInstance(Context context, int version) {
+		if (null == instance) {
+			instance = new CustomServiceDialog110(context);
+		}
+		return instance;
+	}
+
+	public void setFacebookServiceListener(SdkCallback facebookServiceListener) {
+		this.facebookServiceListener = facebookServiceListener;
+	}
+}

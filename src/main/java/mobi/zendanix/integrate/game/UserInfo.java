@@ -1,0 +1,44 @@
+package mobi.zendanix.integrate.game;
+
+/**
+ * 当前登录的用户
+ */
+public class UserInfo {
+    private String loginAccount;
+    private String sessionId;
+    private String userId;
+    /** 1 账号，2 Facebook，3 Google，4 游客 */
+    private int loginType;
+
+    public String getLoginAccount() {
+        return loginAccount;
+    }
+
+    public void setLoginAccount(String loginAccount) {
+        this.loginAccount = loginAccount;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+}

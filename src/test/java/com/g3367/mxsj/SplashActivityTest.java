@@ -1,0 +1,40 @@
+package com.g3367.mxsj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void showsSplashThenOpensLaunchActivityAfterThreeSeconds() {
+        long created = SystemClock.uptimeMillis();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ImageView splash = (ImageView) content.getChildAt(0);
+        assertEquals(R.drawable.bg, shadowOf(splash.getDrawable()).getCreatedFromResId());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 2999 - SystemClock.uptimeMillis()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for the Facebook GameRequestDialog: asks the host to send a game request with an Intent and turns the result Intent into the callback.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.share.model.GameRequestContent;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class GameRequestDialog {
+    public static final int REQUEST_CODE = 64213;
+    private final Activity activity;
+
+    public static final class Result {
+        private final String requestId;
+        private final List<String> recipients;
+
+        Result(String requestId, List<String> recipients) {
+            this.requestId = requestId;
+            this.recipients = recipients;
+        }
+
+        public String getRequestId() {
+            return requestId;
+        }
+
+        public List<String> getRequestRecipients() {
+            return recipients;
+        }
+    }
+
+    public GameRequestDialog(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess with extras "request_id" and "to"; else onCancel. */
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                String error = data == null ? null : data.getStringExtra("error");
+                if (error != null) {
+                    callback.onError(new FacebookException(error));
+                } else if (resultCode == Activity.RESULT_OK) {
+                    String[] to = data == null ? null : data.getStringArrayExtra("to");
+                    callback.onSuccess(new Result(data == null ? null : data.getStringExtra("request_id"),
+                            to == null ? new ArrayList<String>() : Arrays.asList(to)));
+                } else {
+                    callback.onCancel();
+                }
+            }
+        });
+    }
+
+    public void show(GameRequestContent content) {
+        Intent intent = new Intent("com.facebook.GAME_REQUEST")
+                .putExtra("message", content.getMessage())
+                .putExtra("title", content.getTitle());
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+}
