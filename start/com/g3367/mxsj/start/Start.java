@@ -44,7 +44,8 @@ import standin.StandInServer;
  *   !type N TEXT    types TEXT into field N
  *   !back           presses the back key on the top dialog, or on the activity
  *   !result ok|cancel [key=value ...]   hands a result back to the activity that was started
- *                   for result last (Facebook, Google, payment pages), e.g. !result ok user_id=7 access_token=t
+ *                   for result last (Facebook, Google, payment pages), e.g. !result ok user_id=7 access_token=t;
+ *                   a value with commas is handed back as a list, e.g. to=u1,u2
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -185,7 +186,7 @@ public class Start {
                     .append(hint != null ? " (" + hint + ")" : "").append("\n");
         } else if (view.hasOnClickListeners()) {
             targets.add(view);
-            sb.append("  [").append(targets.size() - 1).append("] button '").append(text).append("'")
+            sb.append("  [").append(targets.size() - 1).append("] ").append(view.getClass().getSimpleName()).append(" '").append(text).append("'")
                     .append(view.getContentDescription() != null ? " " + view.getContentDescription() : "").append("\n");
         } else if (view instanceof ProgressBar) {
             sb.append("  progress ").append(((ProgressBar) view).getProgress()).append("%\n");
@@ -234,7 +235,12 @@ public class Start {
         Intent data = new Intent();
         for (int i = 2; i < words.length; i++) {
             String[] kv = words[i].split("=", 2);
-            data.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            String value = kv.length > 1 ? kv[1] : "";
+            if (value.contains(",")) {
+                data.putExtra(kv[0], value.split(","));
+            } else {
+                data.putExtra(kv[0], value);
+            }
         }
         int code = "ok".equals(words.length > 1 ? words[1] : "") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
         System.out.println("[host] result " + code + " for " + started.intent);

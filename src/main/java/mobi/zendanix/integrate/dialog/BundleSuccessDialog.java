@@ -69,6 +69,7 @@ public class BundleSuccessDialog extends Dialog {
             }else if(loginType == 1) {
                 loginSuccessListener.loginSuccess();
             }
+            dismiss();
         }
     };
 

@@ -399,7 +399,6 @@ public abstract class DefaultGameMethod {
      * 否则用记住的账号登录，没有记住的账号时打开登录弹窗
      */
     public void notifyDataSetChangeGameSDKLoginListener(int state) {
-        BundleSuccessDialog.getInstance(gameActivity).dismiss();
         if (currentUser != null) {
             gameSDKLoginListener.onLoginSuccess(currentUser);
             return;

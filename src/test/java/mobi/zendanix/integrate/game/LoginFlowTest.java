@@ -1,0 +1,111 @@
+package mobi.zendanix.integrate.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import mobi.zendanix.integrate.dialog.BindAccountDialog;
+import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
+import mobi.zendanix.integrate.dialog.MessageBundleDialog110;
+import mobi.zendanix.integrate.util.ResourceUtil;
+import standin.SdkServer;
+
+/** Issue 5: SDK start-up, account sign-up and login, guest, auto login, logout (J7-J10, J16). */
+public class LoginFlowTest extends SdkTestBase {
+
+    @Test
+    public void startUpActivatesDeviceAndTellsInitListener() throws Exception {
+        assertTrue(calls.contains("onInitSuccess []"));
+        waitFor(() -> SdkServer.activations.size() == 1);
+        assertEquals(sdk().deviceInfo.getDeviceId(), SdkServer.activations.get(0).getJSONObject("device").getString("device_id"));
+        assertEquals(SdkServer.productIds, sdk().googlePayCodes);
+        assertEquals(SdkServer.facebookPageId, sdk().facebookId);
+    }
+
+    @Test
+    public void signUpThenLoginSendsLoginComplete() throws Exception {
+        signUpAccount("player1", "secret1");
+        logoutAndOpenLoginDialog();
+        signIn("player1", "secret1", false);
+        waitFor(() -> jsMessages("loginComplete").size() == 2);
+
+        JSONObject complete = jsMessages("loginComplete").get(1);
+        assertEquals("player1", complete.getString("login_account"));
+        assertFalse(complete.getString("session_id").isEmpty());
+        assertFalse(complete.getString("device_id").isEmpty());
+        assertFalse(LoginMemberDialog110.getInstance(activity).isAdded());
+    }
+
+    @Test
+    public void wrongPasswordFailsWithServersMessage() throws Exception {
+        signUpAccount("player2", "secret2");
+        logoutAndOpenLoginDialog();
+        signIn("player2", "wrong", false);
+        waitFor(() -> calls.toString().contains("onLoginFailed"));
+
+        assertTrue(calls.contains("onLoginFailed [2, Wrong password]"));
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, jsMessages("loginComplete").size());
+    }
+
+    @Test
+    public void blankAccountShowsAccountUnableBlank() throws Exception {
+        js("{\"cmd\":\"login\"}");
+        signIn("", "secret", false);
+        assertEquals(ResourceUtil.getString(activity, "account_unable_blank"), ShadowToast.getTextOfLatestToast());
+        assertTrue(jsMessages("loginComplete").isEmpty());
+    }
+
+    @Test
+    public void guestSignUpSavesCredentialsAndLogsIn() throws Exception {
+        js("{\"cmd\":\"login\"}");
+        LoginMemberDialog110.getInstance(activity).guestLogin(); // the tips dialog's "guest login"
+        waitFor(() -> MessageBundleDialog110.getInstance(activity).isAdded());
+        SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+        assertTrue(config.getString("UN", "").startsWith("G"));
+        assertFalse(config.getString("PW", "").isEmpty());
+        assertTrue(jsMessages("loginComplete").isEmpty());
+
+        child(MessageBundleDialog110.getInstance(activity).getView(), 0, 0, 0).performClick(); // close
+        assertEquals(config.getString("UN", ""), jsMessages("loginComplete").get(0).getString("login_account"));
+
+        // the returning guest logs in and is offered the binding to a site account
+        sdk().logout(activity);
+        later();
+        js("{\"cmd\":\"login\"}");
+        LoginMemberDialog110.getInstance(activity).guestLogin();
+        waitFor(() -> BindAccountDialog.getInstance(activity).isShowing());
+        assertEquals(config.getString("UN", ""), sdk().getLoginAccount());
+    }
+
+    @Test
+    public void autoLoginWithLastTypeLogsInWithoutDialog() throws Exception {
+        signUpAccount("player3", "secret3");
+        logoutAndOpenLoginDialog();
+        signIn("player3", "secret3", true);
+        waitFor(() -> jsMessages("loginComplete").size() == 2);
+        later();
+
+        js("{\"cmd\":\"login\"}");
+        assertFalse(LoginMemberDialog110.getInstance(activity).isAdded());
+        waitFor(() -> jsMessages("loginComplete").size() == 3);
+        assertEquals("player3", jsMessages("loginComplete").get(2).getString("login_account"));
+    }
+
+    @Test
+    public void logoutReachesListenerAndChangesUser() throws Exception {
+        signUpAccount("player4", "secret4");
+        js("{\"cmd\":\"restart\"}");
+
+        assertTrue(calls.contains("onLogoutSuccess []"));
+        assertEquals(1, jsMessages("changeUser").size());
+        assertEquals("", sdk().getLoginAccount());
+    }
+}

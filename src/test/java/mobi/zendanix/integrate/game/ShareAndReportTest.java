@@ -1,0 +1,80 @@
+package mobi.zendanix.integrate.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.SdkServer;
+
+/** Issue 9: Facebook share, invite and like from the game's commands; the reports reach the SDK server (J15). */
+public class ShareAndReportTest extends SdkTestBase {
+
+    @Test
+    public void shareHandsServersContentToShareDialogAndSucceeds() throws Exception {
+        js("{\"cmd\":\"fbShare\"}");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent shareDialog = result(Activity.RESULT_OK, "post_id", "post1");
+
+        assertEquals("com.facebook.SHARE", shareDialog.getAction());
+        assertEquals(SdkServer.shareLink, shareDialog.getStringExtra("link"));
+        assertEquals(SdkServer.shareDescription, shareDialog.getStringExtra("quote"));
+        assertTrue(calls.contains("onShareSuccess []"));
+    }
+
+    @Test
+    public void cancelledShareReachesOnShareCancel() throws Exception {
+        js("{\"cmd\":\"fbShare\"}");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        result(Activity.RESULT_CANCELED);
+
+        assertTrue(calls.contains("onShareCancel []"));
+    }
+
+    @Test
+    public void inviteSuccessCarriesTheCount() throws Exception {
+        js("{\"cmd\":\"fbInvite\"}");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent requestDialog = result(Activity.RESULT_OK,
+                new Intent().putExtra("request_id", "req1").putExtra("to", new String[] { "f1", "f2", "f3" }));
+
+        assertEquals("com.facebook.GAME_REQUEST", requestDialog.getAction());
+        assertEquals(SdkServer.shareMessage, requestDialog.getStringExtra("message"));
+        assertTrue(calls.contains("onInviteSuccess [3]"));
+    }
+
+    @Test
+    public void fbLikeOpensTheGamesFacebookPage() throws Exception {
+        js("{\"cmd\":\"fbLike\"}");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.facebook.com/" + SdkServer.facebookPageId, page.getDataString());
+    }
+
+    @Test
+    public void roleInfoAndRechargeArriveAtReportEndpoint() throws Exception {
+        js("{\"cmd\":\"submitUserData\",\"areaid\":\"7\",\"roleid\":\"r42\",\"rolename\":\"Hero\",\"level\":12,"
+                + "\"isFirstLogin\":1,\"servername\":\"S7\",\"created_time\":1700000000}");
+        sdk().requestRecharge("Hero", "S7", "12", "USD", "mxsj.diamond.600.99");
+        waitForReport("role");
+        waitForReport("requestRecharge");
+
+        JSONObject role = reports("role").get(0);
+        assertEquals("r42", role.getString("roleId"));
+        assertEquals("Hero", role.getString("roleName"));
+        assertEquals("7", role.getString("areaId"));
+        assertEquals("S7", role.getString("area"));
+        assertEquals("12", role.getString("level"));
+        JSONObject recharge = reports("requestRecharge").get(0);
+        assertEquals("S7", recharge.getString("roleServer"));
+        assertEquals("USD", recharge.getString("money"));
+        assertEquals("mxsj.diamond.600.99", recharge.getString("orderCode"));
+    }
+}
