@@ -148,7 +148,7 @@ public class Start {
         StringBuilder sb = new StringBuilder();
         targets.clear();
         describe(root, sb);
-        String screen = sb.toString();
+        String screen = sb.length() > 0 ? sb.toString() : "  (the game's screen)\n";
         if (!screen.equals(lastScreen)) {
             lastScreen = screen;
             System.out.print(screen);

@@ -410,6 +410,7 @@ public class MainActivity extends Activity {
 
     private void showToast(String msg)
     {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     private void facebookLike() {

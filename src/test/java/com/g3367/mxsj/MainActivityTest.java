@@ -125,7 +125,7 @@ public class MainActivityTest {
     @Test
     public void secondBackPressWithinTwoSecondsAsksTheSdkToExit() {
         back();
-        assertEquals("再按一次将会退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("再按一次将会退出"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         back();

@@ -88,6 +88,6 @@ public class AccountSettingsTest extends SdkTestBase {
     }
 
     private static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 }

@@ -51,7 +51,7 @@ public class LoginFlowTest extends SdkTestBase {
         waitFor(() -> calls.toString().contains("onLoginFailed"));
 
         assertTrue(calls.contains("onLoginFailed [2, Wrong password]"));
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Wrong password"));
         assertEquals(1, jsMessages("loginComplete").size());
     }
 
@@ -59,7 +59,7 @@ public class LoginFlowTest extends SdkTestBase {
     public void blankAccountShowsAccountUnableBlank() throws Exception {
         js("{\"cmd\":\"login\"}");
         signIn("", "secret", false);
-        assertEquals(ResourceUtil.getString(activity, "account_unable_blank"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ResourceUtil.getString(activity, "account_unable_blank")));
         assertTrue(jsMessages("loginComplete").isEmpty());
     }
 

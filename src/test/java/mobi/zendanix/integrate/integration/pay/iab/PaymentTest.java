@@ -120,7 +120,7 @@ public class PaymentTest extends SdkTestBase {
         signUp("payer2", "secret2");
         js(PAY);
         js(PAY);
-        assertEquals(ResourceUtil.getString(activity, "overuse"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ResourceUtil.getString(activity, "overuse")));
         waitFor(() -> calls.toString().contains("onPayFailed"));
 
         assertEquals(1, SdkServer.orders.size());
