@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -165,6 +166,10 @@ public class Start {
 
     private void describe(View view, StringBuilder sb) {
         if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            sb.append("  page ").append(((WebView) view).getUrl()).append("\n");
             return;
         }
         if (view instanceof ViewGroup) {
