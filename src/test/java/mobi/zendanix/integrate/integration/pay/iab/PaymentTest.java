@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.appsflyer.AppsFlyerLib;
 
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
-import mobi.zendanix.integrate.dialog.NewUserSignUpDialog111;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.SdkTestBase;
 import mobi.zendanix.integrate.util.ResourceUtil;
@@ -101,7 +98,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void unpaidAnswerFailsWithOrderOnServer() throws Exception {
-        signUp("payer1", "secret1");
+        signUpAccount("payer1", "secret1");
         js(PAY);
         waitFor(() -> calls.toString().contains("onPayFailed") || calls.contains("onPayCancel []"));
 
@@ -117,7 +114,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void secondPayWithinThreeSecondsShowsOveruse() throws Exception {
-        signUp("payer2", "secret2");
+        signUpAccount("payer2", "secret2");
         js(PAY);
         js(PAY);
         assertTrue(ShadowToast.showedToast(ResourceUtil.getString(activity, "overuse")));
@@ -128,7 +125,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void paidPurchaseIsVerifiedConsumedAndSucceeds() throws Exception {
-        signUp("payer3", "secret3");
+        signUpAccount("payer3", "secret3");
         js(PAY);
         ShadowActivity.IntentSenderRequest purchaseScreen = waitForPurchaseScreen();
         assertTrue(paid.owns(paid.token));
@@ -148,7 +145,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void paidPurchaseRefusedByServerIsNotConsumed() throws Exception {
-        signUp("payer4", "secret4");
+        signUpAccount("payer4", "secret4");
         js(PAY);
         ShadowActivity.IntentSenderRequest purchaseScreen = waitForPurchaseScreen();
         ShadowLog.clear();
@@ -167,7 +164,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void alternateChannelOpensPaymentPageAndCancelReachesListener() throws Exception {
-        signUp("payer5", "secret5");
+        signUpAccount("payer5", "secret5");
         // the server names the alternate channel in its init data; the SDK asks for it again
         SdkServer.payChannel = 2;
         Method init = DefaultGameMethod.class.getDeclaredMethod("getInitSdkData2");
@@ -191,17 +188,5 @@ public class PaymentTest extends SdkTestBase {
         ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
         assertEquals(1, SdkServer.orders.size());
         return request;
-    }
-
-    /** Sign-up through the login dialog's "sign up" button and the sign-up dialog (a logged-in player pays). */
-    private void signUp(String name, String password) throws Exception {
-        js("{\"cmd\":\"login\"}");
-        field(LoginMemberDialog110.getInstance(activity), "down5").performClick();
-        idle();
-        NewUserSignUpDialog111 signUp = NewUserSignUpDialog111.getInstance(activity);
-        ((EditText) field(signUp, "accountField")).setText(name);
-        ((EditText) field(signUp, "passwordField")).setText(password);
-        field(signUp, "registerButton").performClick();
-        waitFor(() -> jsMessages("loginComplete").size() == 1);
     }
 }
