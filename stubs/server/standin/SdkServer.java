@@ -30,7 +30,7 @@ public class SdkServer {
     public static String facebookPageId;
     public static int payChannel;
     /** Share/invite content, settable by tests. */
-    public static String shareLink, shareTitle, shareDescription, shareImageUrl, shareMessage;
+    public static String shareLink, shareTitle, shareDescription, shareMessage;
 
     /** What the server received: reports, activations, orders (with "verified"), reset e-mails. */
     public static final List<JSONObject> reports = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -65,7 +65,6 @@ public class SdkServer {
         shareLink = "https://www.game-server.example/mxsj";
         shareTitle = "Adventure World";
         shareDescription = "Come and play Adventure World with me!";
-        shareImageUrl = "https://www.game-server.example/mxsj/icon.png";
         shareMessage = "Join me in Adventure World";
         reports.clear();
         activations.clear();
@@ -146,6 +145,9 @@ public class SdkServer {
                 if (login == null) {
                     return error(1, "Account does not exist");
                 }
+                if (!login.userId.equals(sessions.get(request.optString("session_id")))) {
+                    return error(3, "Not logged in");
+                }
                 login.email = request.optString("email");
                 return ok("E-mail bound to " + request.optString("user_name"));
             }
@@ -173,7 +175,7 @@ public class SdkServer {
                 return error(1, "Unknown or already verified order");
             case "share":
                 return ok("").put("link", shareLink).put("title", shareTitle).put("description", shareDescription)
-                        .put("image_url", shareImageUrl).put("share_message", shareMessage);
+                        .put("share_message", shareMessage);
             case "report":
                 reports.add(request);
                 return ok("Reported");

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook AppEventsLogger: logs the app events and keeps their names in memory.
+// Stand-in for the Facebook AppEventsLogger: logs the app events.
 package com.facebook.appevents;
 
 import android.content.Context;
@@ -7,12 +7,8 @@ import android.util.Log;
 
 import java.math.BigDecimal;
 import java.util.Currency;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppEventsLogger {
-    private static final List<String> loggedEvents = new CopyOnWriteArrayList<>();
-
     public static void activateApp(Context context) {
         record("fb_mobile_activate_app", context.getPackageName());
     }
@@ -37,12 +33,7 @@ public class AppEventsLogger {
         record("fb_mobile_purchase", purchaseAmount + " " + currency.getCurrencyCode());
     }
 
-    public static List<String> getLoggedEvents() {
-        return loggedEvents;
-    }
-
     private static void record(String eventName, String detail) {
-        loggedEvents.add(eventName);
         Log.i("AppEventsLogger", eventName + " " + detail);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for TapDB (TyrantdbGameTracker): logs the tracking calls and keeps the last user, level and server.
+// Stand-in for TapDB (TyrantdbGameTracker): logs the tracking calls and keeps the last level and server.
 package com.xindong.tyrantdb;
 
 import android.app.Activity;
@@ -6,7 +6,6 @@ import android.util.Log;
 
 public class TyrantdbGameTracker {
     private static final String TAG = "TapDB";
-    private static String user;
     private static int level;
     private static String server;
 
@@ -27,7 +26,6 @@ public class TyrantdbGameTracker {
     }
 
     public static void setUser(String userId) {
-        user = userId;
         Log.i(TAG, "setUser " + userId);
     }
 
@@ -39,10 +37,6 @@ public class TyrantdbGameTracker {
     public static void setServer(String userServer) {
         server = userServer;
         Log.i(TAG, "setServer " + userServer);
-    }
-
-    public static String getUser() {
-        return user;
     }
 
     public static int getLevel() {

@@ -19,16 +19,10 @@ public class GameRequestDialog {
     private final Activity activity;
 
     public static final class Result {
-        private final String requestId;
         private final List<String> recipients;
 
-        Result(String requestId, List<String> recipients) {
-            this.requestId = requestId;
+        Result(List<String> recipients) {
             this.recipients = recipients;
-        }
-
-        public String getRequestId() {
-            return requestId;
         }
 
         public List<String> getRequestRecipients() {
@@ -40,7 +34,7 @@ public class GameRequestDialog {
         this.activity = activity;
     }
 
-    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess with extras "request_id" and "to"; else onCancel. */
+    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess with the extra "to" (the recipients); else onCancel. */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
@@ -50,8 +44,7 @@ public class GameRequestDialog {
                     callback.onError(new FacebookException(error));
                 } else if (resultCode == Activity.RESULT_OK) {
                     String[] to = data == null ? null : data.getStringArrayExtra("to");
-                    callback.onSuccess(new Result(data == null ? null : data.getStringExtra("request_id"),
-                            to == null ? new ArrayList<String>() : Arrays.asList(to)));
+                    callback.onSuccess(new Result(to == null ? new ArrayList<String>() : Arrays.asList(to)));
                 } else {
                     callback.onCancel();
                 }

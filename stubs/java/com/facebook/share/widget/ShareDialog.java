@@ -19,7 +19,7 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess with extra "post_id"; else onCancel. */
+    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess; else onCancel. */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
             @Override
@@ -28,7 +28,7 @@ public class ShareDialog {
                 if (error != null) {
                     callback.onError(new FacebookException(error));
                 } else if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra("post_id")));
+                    callback.onSuccess(new Sharer.Result());
                 } else {
                     callback.onCancel();
                 }

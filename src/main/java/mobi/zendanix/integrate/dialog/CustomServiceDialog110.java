@@ -15,17 +15,11 @@ public class CustomServiceDialog110 extends DialogFragment {
 
 	private SdkCallback facebookServiceListener;
 
-	private Context context;
-
-	private CustomServiceDialog110(Context context) {
-		super();
-		this.context = context;
-	}
 
 	/** version：弹窗版本（110） */
 	public static CustomServiceDialog110 getInstance(Context context, int version) {
 		if (null == instance) {
-			instance = new CustomServiceDialog110(context);
+			instance = new CustomServiceDialog110();
 		}
 		return instance;
 	}

@@ -179,10 +179,8 @@ public abstract class DefaultGameMethod {
         initWithActivity(activity);
     }
 
-    protected void initWithActivity(Activity activity) {
-        initActivate2(activity);
-        getInitSdkData2();
-    }
+    /** 子类在这里完成设备激活（initActivate2）、第三方登录和支付的初始化（其中取 getInitSdkData2） */
+    protected abstract void initWithActivity(Activity activity);
 
     /**
      * 设备激活：设备信息和渠道（包里没有渠道信息时为空）
@@ -372,7 +370,6 @@ public abstract class DefaultGameMethod {
         currentUser.setLoginAccount(reply.loginAccount);
         currentUser.setSessionId(reply.sessionId);
         currentUser.setUserId(reply.userId);
-        currentUser.setLoginType(lastLoginType);
         PrefsHelper.getInstance(gameActivity).putString("auto_login", "true");
         PrefsHelper.getInstance(gameActivity).putInt("last_login_type", lastLoginType);
         if (password != null && LoginMemberDialog110.getChooseState() == 1) {
@@ -454,7 +451,8 @@ public abstract class DefaultGameMethod {
     }
 
     public void sendBindEmail(MemberEmail memberEmail) {
-        final Map<String, Object> params = params("user_name", memberEmail.getUserName(), "email", memberEmail.getEmail());
+        final Map<String, Object> params = params("user_name", memberEmail.getUserName(), "email", memberEmail.getEmail(),
+                "session_id", currentUser == null ? null : currentUser.getSessionId());
         background(() -> showToast(SdkClient.messageOf(SdkClient.post("account/email", params, ServerResponse.class))));
     }
 
@@ -581,7 +579,7 @@ public abstract class DefaultGameMethod {
                     return;
                 }
                 FacebookShareBean bean = new FacebookShareBean(reply.link, reply.title, reply.description,
-                        reply.imageUrl, reply.shareMessage);
+                        reply.shareMessage);
                 if (share) {
                     onShareContentReady(bean, gameActivity);
                 } else {

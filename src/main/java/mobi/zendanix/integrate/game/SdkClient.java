@@ -60,7 +60,6 @@ public class SdkClient {
         @JSONField("link") String link;
         @JSONField("title") String title;
         @JSONField("description") String description;
-        @JSONField("image_url") String imageUrl;
         @JSONField("share_message") String shareMessage;
     }
 
@@ -77,7 +76,7 @@ public class SdkClient {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static <T extends ServerResponse> T post(String endpoint, Map<String, Object> params, Class<T> responseClass) {
         ServerRequest request = new ServerRequest(serverUrl + "/sdk/" + endpoint, params, responseClass);
-        Logger.d("request " + request);
+        Logger.d("request " + request.getUrl());
         try {
             JSONMapper paramsMapper = JSONMapperFactory.getInstance().getMapper(request.getParams().getClass());
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
@@ -90,7 +89,6 @@ public class SdkClient {
             out.write(paramsMapper.getJson(request.getParams()).getBytes("UTF-8"));
             out.close();
             String answer = new String(readAll(connection.getInputStream()), "UTF-8");
-            Logger.d("answer " + answer);
             return (T) JSONMapperFactory.getInstance().getMapper(request.getResponseClass()).getObject(answer);
         } catch (IOException e) {
             Logger.e(e);

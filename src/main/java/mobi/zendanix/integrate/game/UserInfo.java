@@ -7,8 +7,6 @@ public class UserInfo {
     private String loginAccount;
     private String sessionId;
     private String userId;
-    /** 1 账号，2 Facebook，3 Google，4 游客 */
-    private int loginType;
 
     public String getLoginAccount() {
         return loginAccount;
@@ -32,13 +30,5 @@ public class UserInfo {
 
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public int getLoginType() {
-        return loginType;
-    }
-
-    public void setLoginType(int loginType) {
-        this.loginType = loginType;
     }
 }

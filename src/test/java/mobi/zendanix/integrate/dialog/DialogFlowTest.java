@@ -25,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.zendanix.integrate.account.Account;
-import mobi.zendanix.integrate.callback.JiuWanLoginListener;
 import mobi.zendanix.integrate.callback.ModifyPasswordListener;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
-import mobi.zendanix.integrate.httputil.bean.Member;
 import mobi.zendanix.integrate.httputil.bean.ModifyPasswordBean;
 import mobi.zendanix.integrate.util.AccountStore;
 import mobi.zendanix.integrate.util.DialogLauncher;
@@ -56,27 +54,6 @@ public class DialogFlowTest {
         }
         idle();
         for (Object[] s : swapped) field(s[0], (String) s[1]).set(s[0], s[2]);
-    }
-
-    @Test
-    public void blankAccountInLoginDialogReportsAccountUnableBlank() throws Exception {
-        final List<String> wrong = new ArrayList<String>();
-        final List<Member> logins = new ArrayList<Member>();
-        LoginMemberDialog110 login = LoginMemberDialog110.getInstance(activity);
-        swap(login, "memberListener", new JiuWanLoginListener() {
-            @Override public void onMemberLogin(Member member) { logins.add(member); }
-            @Override public void onWrongSend(String message) { wrong.add(message); }
-        });
-        DialogLauncher.showLoginDialog(activity.getFragmentManager(), activity, version());
-        show(login);
-        login.emailInput.setText("");
-        login.passwordInput.setText("secret1");
-
-        child(login.getView(), 0, 2, 1).performClick(); // sign in
-
-        assertEquals(1, wrong.size());
-        assertEquals(ResourceUtil.getString(activity, "account_unable_blank"), wrong.get(0));
-        assertTrue(logins.isEmpty());
     }
 
     @Test

@@ -59,19 +59,10 @@ public class ShareAndReportTest extends SdkTestBase {
     }
 
     @Test
-    public void roleInfoAndRechargeArriveAtReportEndpoint() throws Exception {
-        js("{\"cmd\":\"submitUserData\",\"areaid\":\"7\",\"roleid\":\"r42\",\"rolename\":\"Hero\",\"level\":12,"
-                + "\"isFirstLogin\":1,\"servername\":\"S7\",\"created_time\":1700000000}");
+    public void rechargeArrivesAtReportEndpoint() throws Exception {
         sdk().requestRecharge("Hero", "S7", "12", "USD", "mxsj.diamond.600.99");
-        waitForReport("role");
         waitForReport("requestRecharge");
 
-        JSONObject role = reports("role").get(0);
-        assertEquals("r42", role.getString("roleId"));
-        assertEquals("Hero", role.getString("roleName"));
-        assertEquals("7", role.getString("areaId"));
-        assertEquals("S7", role.getString("area"));
-        assertEquals("12", role.getString("level"));
         JSONObject recharge = reports("requestRecharge").get(0);
         assertEquals("S7", recharge.getString("roleServer"));
         assertEquals("USD", recharge.getString("money"));

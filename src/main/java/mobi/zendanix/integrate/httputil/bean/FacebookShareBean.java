@@ -7,14 +7,12 @@ public class FacebookShareBean {
     private String link;
     private String title;
     private String description;
-    private String imageUrl;
     private String message;
 
-    public FacebookShareBean(String link, String title, String description, String imageUrl, String message) {
+    public FacebookShareBean(String link, String title, String description, String message) {
         this.link = link;
         this.title = title;
         this.description = description;
-        this.imageUrl = imageUrl;
         this.message = message;
     }
 
@@ -28,10 +26,6 @@ public class FacebookShareBean {
 
     public String getDescription() {
         return description;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
     }
 
     public String getMessage() {

@@ -21,8 +21,6 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.android.vending.billing.PURCHASES_UPDATED".equals(intent.getAction())) {
-            listener.receivedBroadcast();
-        }
+        listener.receivedBroadcast();
     }
 }
