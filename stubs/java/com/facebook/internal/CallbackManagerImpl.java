@@ -1,22 +1,28 @@
-// Stand-in for the Facebook SDK's CallbackManagerImpl: a request code -> callback table.
+// Stand-in for the Facebook SDK's CallbackManagerImpl: a request code -> callback table; a result Intent with the
+// extra "error" goes to onError, one not RESULT_OK to onCancel, the others to the registered success handler.
 package com.facebook.internal;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public final class CallbackManagerImpl implements CallbackManager {
     public interface Callback {
-        void onActivityResult(int resultCode, Intent data);
+        void onSuccess(Intent data);
     }
 
     private final Map<Integer, Callback> callbacks = new HashMap<>();
+    private final Map<Integer, FacebookCallback<?>> facebookCallbacks = new HashMap<>();
 
-    public void registerCallback(int requestCode, Callback callback) {
-        callbacks.put(requestCode, callback);
+    public void registerCallback(int requestCode, FacebookCallback<?> facebookCallback, Callback onSuccess) {
+        callbacks.put(requestCode, onSuccess);
+        facebookCallbacks.put(requestCode, facebookCallback);
     }
 
     @Override
@@ -25,7 +31,14 @@ public final class CallbackManagerImpl implements CallbackManager {
         if (callback == null) {
             return false;
         }
-        callback.onActivityResult(resultCode, data);
+        String error = data == null ? null : data.getStringExtra("error");
+        if (error != null) {
+            facebookCallbacks.get(requestCode).onError(new FacebookException(error));
+        } else if (resultCode != Activity.RESULT_OK) {
+            facebookCallbacks.get(requestCode).onCancel();
+        } else {
+            callback.onSuccess(data);
+        }
         return true;
     }
 }

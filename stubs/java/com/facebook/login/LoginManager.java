@@ -32,17 +32,12 @@ public class LoginManager {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    /** Result: extra "error" -> onError; RESULT_OK with "user_id"/"access_token" -> new current token, onSuccess; else onCancel. */
+    /** RESULT_OK with "user_id"/"access_token" -> new current token, onSuccess (errors and cancels: CallbackManagerImpl). */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, callback, new CallbackManagerImpl.Callback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                String error = data == null ? null : data.getStringExtra("error");
-                if (error != null) {
-                    callback.onError(new FacebookException(error));
-                } else if (resultCode != Activity.RESULT_OK) {
-                    callback.onCancel();
-                } else if (data == null || data.getStringExtra("user_id") == null || data.getStringExtra("access_token") == null) {
+            public void onSuccess(Intent data) {
+                if (data == null || data.getStringExtra("user_id") == null || data.getStringExtra("access_token") == null) {
                     callback.onError(new FacebookException("login result has no user_id/access_token"));
                 } else {
                     AccessToken token = new AccessToken(data.getStringExtra("access_token"), FacebookSdk.getApplicationId(),

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.model.GameRequestContent;
 
@@ -34,20 +33,13 @@ public class GameRequestDialog {
         this.activity = activity;
     }
 
-    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess with the extra "to" (the recipients); else onCancel. */
+    /** RESULT_OK -> onSuccess with the extra "to" (the recipients); errors and cancels: CallbackManagerImpl. */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, callback, new CallbackManagerImpl.Callback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                String error = data == null ? null : data.getStringExtra("error");
-                if (error != null) {
-                    callback.onError(new FacebookException(error));
-                } else if (resultCode == Activity.RESULT_OK) {
-                    String[] to = data == null ? null : data.getStringArrayExtra("to");
-                    callback.onSuccess(new Result(to == null ? new ArrayList<String>() : Arrays.asList(to)));
-                } else {
-                    callback.onCancel();
-                }
+            public void onSuccess(Intent data) {
+                String[] to = data == null ? null : data.getStringArrayExtra("to");
+                callback.onSuccess(new Result(to == null ? new ArrayList<String>() : Arrays.asList(to)));
             }
         });
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
@@ -19,19 +18,12 @@ public class ShareDialog {
         this.activity = activity;
     }
 
-    /** Result: extra "error" -> onError; RESULT_OK -> onSuccess; else onCancel. */
+    /** RESULT_OK -> onSuccess (errors and cancels: CallbackManagerImpl). */
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
-        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, new CallbackManagerImpl.Callback() {
+        ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, callback, new CallbackManagerImpl.Callback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                String error = data == null ? null : data.getStringExtra("error");
-                if (error != null) {
-                    callback.onError(new FacebookException(error));
-                } else if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Sharer.Result());
-                } else {
-                    callback.onCancel();
-                }
+            public void onSuccess(Intent data) {
+                callback.onSuccess(new Sharer.Result());
             }
         });
     }
