@@ -84,19 +84,12 @@ public class SdkServer {
         String path = exchange.getRequestURI().getPath().substring("/sdk/".length());
         JSONObject answer;
         try {
-            if (path.startsWith("pay/")) {
-                byte[] page = ("<html><body>Payment for order " + path.substring(4) + "</body></html>").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, page.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(page);
-                }
-                return;
-            }
             JSONObject request;
             try (InputStream in = exchange.getRequestBody()) {
                 String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
             }
+            System.out.println("[server] /sdk/" + path + " " + request);
             synchronized (SdkServer.class) {
                 answer = answer(path, request);
             }
@@ -145,8 +138,8 @@ public class SdkServer {
                 if (login == null) {
                     return error(1, "Account does not exist");
                 }
-                if (!login.userId.equals(sessions.get(request.optString("session_id")))) {
-                    return error(3, "Not logged in");
+                if (!login.password.equals(request.optString("password"))) {
+                    return error(2, "Wrong password");
                 }
                 login.email = request.optString("email");
                 return ok("E-mail bound to " + request.optString("user_name"));

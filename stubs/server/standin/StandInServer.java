@@ -85,6 +85,7 @@ public class StandInServer {
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        System.out.println("[server] " + exchange.getRequestURI() + " -> " + code);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -18,10 +18,6 @@ public final class AccessToken {
     private final Set<String> permissions;
     private final Set<String> declinedPermissions;
 
-    public AccessToken(String token, String applicationId, String userId) {
-        this(token, applicationId, userId, Collections.<String>emptySet(), Collections.<String>emptySet());
-    }
-
     public AccessToken(String token, String applicationId, String userId,
                        Collection<String> permissions, Collection<String> declinedPermissions) {
         this.token = token;

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BillingServiceStandIn;
+import standin.SdkServer;
 import standin.StandInServer;
 
 /**
@@ -43,10 +47,13 @@ import standin.StandInServer;
  * engine's sendToNative interface as the game's JS would send it, or a host command:
  *   !click N        taps view N of the screen listing (buttons, links, check boxes)
  *   !type N TEXT    types TEXT into field N
- *   !back           presses the back key on the top dialog, or on the activity
+ *   !back           presses the back key on the top dialog, or on the activity; while the app has
+ *                   opened another activity, closes that one (a result it owes is a cancel)
  *   !result ok|cancel [key=value ...]   hands a result back to the activity that was started
  *                   for result last (Facebook, Google, payment pages), e.g. !result ok user_id=7 access_token=t;
- *                   a value with commas is handed back as a list, e.g. to=u1,u2
+ *                   a value with commas is handed back as a list, e.g. to=u1,u2. A payment page is a payment
+ *                   service: it answers unpaid (cancel) whatever is typed.
+ * As on a device, MainActivity is paused while another activity is open and resumed after its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -60,10 +67,13 @@ public class Start {
     private String lastScreen = "";
     private int toasts;
     private Intent lastStarted;
+    private boolean paused;
 
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(new File("stubs/server/version.properties"), new File("stubs/cdn"));
+        // the SDK server's pay channel in its init data: 1 Google Play, 2 the alternate payment page (PAY_CHANNEL=2)
+        SdkServer.payChannel = Integer.parseInt(System.getenv().getOrDefault("PAY_CHANNEL", "1"));
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 bind, new ComponentName("com.android.vending", "BillingServiceStandIn"), new BillingServiceStandIn());
@@ -131,15 +141,21 @@ public class Start {
     }
 
     private void show() {
-        while (ShadowToast.shownToastCount() > toasts) {
-            toasts++;
-            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        while (shown.size() > toasts) {
+            ShadowToast toast = Shadow.extract(shown.get(toasts++));
+            System.out.println("[toast] " + ReflectionHelpers.getField(toast, "text"));
         }
         if (current instanceof com.g3367.mxsj.MainActivity) {
             Intent started = shadowOf(current).peekNextStartedActivity();
             if (started != null && started != lastStarted) {
                 lastStarted = started;
                 System.out.println("[host] the app opens " + started + (started.getData() != null ? " " + started.getData() : ""));
+                if (!paused) {
+                    controllers.get(current).pause();
+                    paused = true;
+                    System.out.println("[host] MainActivity paused");
+                }
             }
         }
         View root = topWindow();
@@ -211,6 +227,10 @@ public class Start {
                     ((EditText) targets.get(Integer.parseInt(parts[1]))).setText(parts.length > 2 ? parts[2] : "");
                     break;
                 case "!back":
+                    if (paused) {
+                        result(new String[] { "!result", "cancel" });
+                        break;
+                    }
                     Dialog dialog = ShadowDialog.getLatestDialog();
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -233,10 +253,19 @@ public class Start {
 
     private void result(String[] words) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
-        if (started == null) {
+        if (started == null || started.requestCode < 0) { // startActivity is recorded with request code -1
             System.out.println("[host] nothing was started for a result");
-            return;
+        } else {
+            handBack(started.intent, words);
         }
+        if (paused) {
+            controllers.get(current).resume();
+            paused = false;
+            System.out.println("[host] MainActivity resumed");
+        }
+    }
+
+    private void handBack(Intent started, String[] words) {
         Intent data = new Intent();
         for (int i = 2; i < words.length; i++) {
             String[] kv = words[i].split("=", 2);
@@ -248,7 +277,13 @@ public class Start {
             }
         }
         int code = "ok".equals(words.length > 1 ? words[1] : "") ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-        System.out.println("[host] result " + code + " for " + started.intent);
-        shadowOf(current).receiveResult(started.intent, code, data);
+        if (Intent.ACTION_VIEW.equals(started.getAction())) {
+            // the payment page (startPayssionPayment) stands for a payment service: unpaid
+            code = Activity.RESULT_CANCELED;
+            data = new Intent();
+            System.out.println("[host] the payment page answers unpaid");
+        }
+        System.out.println("[host] result " + code + " for " + started);
+        shadowOf(current).receiveResult(started, code, data);
     }
 }

@@ -1,8 +1,6 @@
 package mobi.zendanix.integrate.dialog;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +9,6 @@ import android.widget.LinearLayout;
 
 import mobi.zendanix.integrate.callback.ModifyPasswordListener;
 import mobi.zendanix.integrate.httputil.bean.ModifyPasswordBean;
-import mobi.zendanix.integrate.util.DensityUtil;
 import mobi.zendanix.integrate.util.ResourceUtil;
 
 /**
@@ -64,24 +61,12 @@ public class ModifyPasswordDialog110 extends PanelDialogFragment {
 
 	@Override
 	void addContent(LinearLayout ll_layout, ImageView iv_back) {
-		String[] hints = { "login_account", "login_password", "new_login_password" };
-		String[] icons = { "user1.png", "lock.png", "lock.png" };
-		EditText[] fields = new EditText[hints.length];
-		for (int i = 0; i < fields.length; i++) {
-			fields[i] = createField(hints[i], 8);
-			if (i > 0) {
-				fields[i].setInputType(InputType.TYPE_CLASS_TEXT
-						| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-			}
-			Drawable icon = resourceLoader.loadDrawable(icons[i]);
-			icon.setBounds(1, 1, DensityUtil.dpToPx(getActivity(), 30),
-					DensityUtil.dpToPx(getActivity(), 30));
-			fields[i].setCompoundDrawables(icon, null, null, null);
-			ll_layout.addView(fields[i]);
-		}
-		accountField = fields[0];
-		oldPasswordField = fields[1];
-		newPasswordField = fields[2];
+		accountField = createIconField("login_account", "user1.png", false);
+		oldPasswordField = createIconField("login_password", "lock.png", true);
+		newPasswordField = createIconField("new_login_password", "lock.png", true);
+		ll_layout.addView(accountField);
+		ll_layout.addView(oldPasswordField);
+		ll_layout.addView(newPasswordField);
 
 		Button modifyButton = createButton("change_password", 160, 16);
 		ll_layout.addView(modifyButton);

@@ -4,8 +4,10 @@ import android.annotation.TargetApi;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,6 +139,20 @@ abstract class PanelDialogFragment extends DialogFragment {
 				DensityUtil.dpToPx(getActivity(), 40));
 		field_params.setMargins(0, DensityUtil.dpToPx(getActivity(), marginTop), 0, 0);
 		field.setLayoutParams(field_params);
+		return field;
+	}
+
+	/**
+	 * 离上一个视图 8 dp、左边 30x30 dp 图标的输入框；password 时是密码框
+	 */
+	EditText createIconField(String hintName, String iconName, boolean password) {
+		EditText field = createField(hintName, 8);
+		if (password) {
+			field.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		}
+		Drawable icon = resourceLoader.loadDrawable(iconName);
+		icon.setBounds(1, 1, DensityUtil.dpToPx(getActivity(), 30), DensityUtil.dpToPx(getActivity(), 30));
+		field.setCompoundDrawables(icon, null, null, null);
 		return field;
 	}
 

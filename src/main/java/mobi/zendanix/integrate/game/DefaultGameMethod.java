@@ -369,7 +369,6 @@ public abstract class DefaultGameMethod {
         currentUser = new UserInfo();
         currentUser.setLoginAccount(reply.loginAccount);
         currentUser.setSessionId(reply.sessionId);
-        currentUser.setUserId(reply.userId);
         PrefsHelper.getInstance(gameActivity).putString("auto_login", "true");
         PrefsHelper.getInstance(gameActivity).putInt("last_login_type", lastLoginType);
         if (password != null && LoginMemberDialog110.getChooseState() == 1) {
@@ -451,8 +450,8 @@ public abstract class DefaultGameMethod {
     }
 
     public void sendBindEmail(MemberEmail memberEmail) {
-        final Map<String, Object> params = params("user_name", memberEmail.getUserName(), "email", memberEmail.getEmail(),
-                "session_id", currentUser == null ? null : currentUser.getSessionId());
+        final Map<String, Object> params = params("user_name", memberEmail.getUserName(),
+                "password", memberEmail.getPassword(), "email", memberEmail.getEmail());
         background(() -> showToast(SdkClient.messageOf(SdkClient.post("account/email", params, ServerResponse.class))));
     }
 

@@ -6,7 +6,6 @@ package mobi.zendanix.integrate.game;
 public class UserInfo {
     private String loginAccount;
     private String sessionId;
-    private String userId;
 
     public String getLoginAccount() {
         return loginAccount;
@@ -22,13 +21,5 @@ public class UserInfo {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 }

@@ -14,6 +14,7 @@ import mobi.zendanix.integrate.dialog.GetBackPasswordDialog110;
 import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
 import mobi.zendanix.integrate.dialog.ModifyPasswordDialog110;
 import mobi.zendanix.integrate.dialog.SettingDialog110;
+import mobi.zendanix.integrate.util.ResourceUtil;
 import standin.SdkServer;
 
 /** Issue 7: the account settings against the SDK server (J13), from the login dialog's settings icon. */
@@ -39,13 +40,32 @@ public class AccountSettingsTest extends SdkTestBase {
     }
 
     @Test
-    public void boundEmailIsStoredAndRetrievesThePassword() throws Exception {
+    public void blankOldPasswordIsReportedAndChangesNothing() throws Exception {
+        signUpAccount("setter2", "old333");
+        logoutAndOpenLoginDialog();
+        ModifyPasswordDialog110 modify = (ModifyPasswordDialog110) openSetting(0, ModifyPasswordDialog110.getInstance(activity));
+        ((EditText) field(modify, "accountField")).setText("setter2");
+        ((EditText) field(modify, "newPasswordField")).setText("new444");
+        child(modify.getView(), 0, 4).performClick();
+        assertTrue(ShadowToast.showedToast(ResourceUtil.getString(activity, "password_unable_blank")));
+        backToLoginDialog(modify);
+
+        signIn("setter2", "old333", false);
+        waitFor(() -> jsMessages("loginComplete").size() == 2);
+    }
+
+    @Test
+    public void emailBoundWithAccountAndPasswordRetrievesThePassword() throws Exception {
         signUpAccount("mailer1", "secret1");
-        later();
-        js("{\"cmd\":\"login\"}"); // auto login finds no remembered account: the login dialog, still logged in
+        logoutAndOpenLoginDialog();
         BundleEmailDialog110 email = (BundleEmailDialog110) openSetting(1, BundleEmailDialog110.getInstance(activity));
+        ((EditText) field(email, "accountField")).setText("mailer1");
+        ((EditText) field(email, "passwordField")).setText("wrong");
         ((EditText) field(email, "emailField")).setText("mailer1@example.com");
-        child(email.getView(), 0, 3).performClick();
+        child(email.getView(), 0, 4).performClick();
+        waitForToast("Wrong password");
+        ((EditText) field(email, "passwordField")).setText("secret1");
+        child(email.getView(), 0, 4).performClick();
         waitForToast("E-mail bound to mailer1");
 
         child(email.getView(), 0, 0, 0).performClick(); // back to the settings

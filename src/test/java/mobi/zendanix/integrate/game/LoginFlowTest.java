@@ -3,21 +3,27 @@ package mobi.zendanix.integrate.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.zendanix.integrate.dialog.BindAccountDialog;
+import mobi.zendanix.integrate.dialog.BundleSuccessDialog;
 import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
 import mobi.zendanix.integrate.dialog.MessageBundleDialog110;
+import mobi.zendanix.integrate.dialog.NewUserSignUpDialog111;
+import mobi.zendanix.integrate.dialog.UserAgreementDialog111;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import standin.SdkServer;
 
-/** Issue 5: SDK start-up, account sign-up and login, guest, auto login, logout (J7-J10, J16). */
+/** Issue 5: SDK start-up, account sign-up and login, agreement, guest and its site-account binding, auto login, logout (J7-J10, J12, J16). */
 public class LoginFlowTest extends SdkTestBase {
 
     @Test
@@ -66,7 +72,7 @@ public class LoginFlowTest extends SdkTestBase {
     @Test
     public void guestSignUpSavesCredentialsAndLogsIn() throws Exception {
         js("{\"cmd\":\"login\"}");
-        LoginMemberDialog110.getInstance(activity).guestLogin(); // the tips dialog's "guest login"
+        guestLogin();
         waitFor(() -> MessageBundleDialog110.getInstance(activity).isAdded());
         SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
         assertTrue(config.getString("UN", "").startsWith("G"));
@@ -75,14 +81,67 @@ public class LoginFlowTest extends SdkTestBase {
 
         child(MessageBundleDialog110.getInstance(activity).getView(), 0, 0, 0).performClick(); // close
         assertEquals(config.getString("UN", ""), jsMessages("loginComplete").get(0).getString("login_account"));
+    }
 
-        // the returning guest logs in and is offered the binding to a site account
-        sdk().logout(activity);
-        later();
+    @Test
+    public void returningGuestBindsSiteAccountAndLogsInWithIt() throws Exception {
         js("{\"cmd\":\"login\"}");
-        LoginMemberDialog110.getInstance(activity).guestLogin();
-        waitFor(() -> BindAccountDialog.getInstance(activity).isShowing());
-        assertEquals(config.getString("UN", ""), sdk().getLoginAccount());
+        guestLogin();
+        waitFor(() -> MessageBundleDialog110.getInstance(activity).isAdded());
+        child(MessageBundleDialog110.getInstance(activity).getView(), 0, 0, 0).performClick();
+        String guest = sdk().getLoginAccount();
+        logoutAndOpenLoginDialog();
+        guestLogin();
+        BindAccountDialog bind = BindAccountDialog.getInstance(activity);
+        waitFor(bind::isShowing);
+        assertEquals(guest, sdk().getLoginAccount());
+
+        ((EditText) field(bind, "usernameField")).setText("bound1");
+        ((EditText) field(bind, "passwordField")).setText("secret5");
+        field(bind, "bindButton").performClick();
+        BundleSuccessDialog success = BundleSuccessDialog.getInstance(activity);
+        waitFor(success::isShowing);
+        assertEquals(1, jsMessages("loginComplete").size());
+        child(success.findViewById(android.R.id.content), 0, 0, 0, 1).performClick(); // close
+        idle();
+        assertFalse(success.isShowing());
+        assertEquals("bound1", jsMessages("loginComplete").get(1).getString("login_account"));
+
+        logoutAndOpenLoginDialog();
+        signIn("bound1", "secret5", false);
+        waitFor(() -> jsMessages("loginComplete").size() == 3);
+        assertEquals("bound1", jsMessages("loginComplete").get(2).getString("login_account"));
+    }
+
+    @Test
+    public void agreementLinkOpensPageInGameLanguage() throws Exception {
+        js("{\"cmd\":\"login\"}");
+        field(LoginMemberDialog110.getInstance(activity), "down5").performClick(); // sign up
+        idle();
+        assertEquals("https://passport.vendor.example/service/agreement?lang=en", agreementUrl());
+
+        String saved = Constants.LANGUAGE_TYPE;
+        Constants.LANGUAGE_TYPE = "TW";
+        try {
+            assertEquals("https://passport.vendor.example/service/agreement", agreementUrl());
+        } finally {
+            Constants.LANGUAGE_TYPE = saved;
+        }
+    }
+
+    /** The sign-up dialog's agreement link; the page's URL; back to the sign-up dialog. */
+    private String agreementUrl() {
+        NewUserSignUpDialog111 signUp = NewUserSignUpDialog111.getInstance(activity);
+        child(signUp.getView(), 0, 1, 3, 1).performClick();
+        idle();
+        UserAgreementDialog111 agreement = UserAgreementDialog111.getInstance(activity);
+        assertFalse(signUp.isAdded());
+        String url = shadowOf((WebView) child(agreement.getView(), 0, 1, 0)).getLastLoadedUrl();
+        child(agreement.getView(), 0, 0, 0).performClick(); // back
+        idle();
+        assertFalse(agreement.isAdded());
+        assertTrue(signUp.isAdded());
+        return url;
     }
 
     @Test

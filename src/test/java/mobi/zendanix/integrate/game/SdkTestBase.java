@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import mobi.zendanix.integrate.dialog.GuestLoginTipsDialog;
 import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
 import mobi.zendanix.integrate.dialog.NewUserSignUpDialog111;
 import mobi.zendanix.integrate.game.method.GameMethod;
@@ -142,10 +143,15 @@ public abstract class SdkTestBase {
         return found;
     }
 
-    /** Hands a result back to MainActivity for the activity it started for result last (Facebook, Google, payment page). */
+    /**
+     * Hands a result back to MainActivity for the activity it started for result last (Facebook, Google, payment page),
+     * as Android does: MainActivity is paused while that activity shows, gets the result, then is resumed.
+     */
     protected Intent result(int resultCode, Intent data) {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
         shadowOf(activity).receiveResult(started, resultCode, data);
+        controller.resume();
         idle();
         return started;
     }
@@ -251,6 +257,19 @@ public abstract class SdkTestBase {
         later();
         js("{\"cmd\":\"login\"}");
         assertTrue(LoginMemberDialog110.getInstance(activity).isAdded());
+    }
+
+    /** The login dialog's Facebook (0), Google (1) and guest (2) buttons. */
+    protected View loginButton(int index) {
+        return child(LoginMemberDialog110.getInstance(activity).getView(), 0, 4, index);
+    }
+
+    /** The login dialog's guest button, then the tips dialog's guest login. */
+    protected void guestLogin() throws Exception {
+        loginButton(2).performClick();
+        idle();
+        field(GuestLoginTipsDialog.getInstance(activity), "guestLoginButton").performClick();
+        idle();
     }
 
     protected void signIn(String name, String password, boolean rememberMe) throws Exception {

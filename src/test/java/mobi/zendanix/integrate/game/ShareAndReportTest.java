@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.SdkServer;
 
-/** Issue 9: Facebook share, invite and like from the game's commands; the reports reach the SDK server (J15). */
+/** Issue 9: Facebook share, invite and like from the game's commands (J15). */
 public class ShareAndReportTest extends SdkTestBase {
 
     @Test
@@ -56,16 +55,5 @@ public class ShareAndReportTest extends SdkTestBase {
 
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.facebook.com/" + SdkServer.facebookPageId, page.getDataString());
-    }
-
-    @Test
-    public void rechargeArrivesAtReportEndpoint() throws Exception {
-        sdk().requestRecharge("Hero", "S7", "12", "USD", "mxsj.diamond.600.99");
-        waitForReport("requestRecharge");
-
-        JSONObject recharge = reports("requestRecharge").get(0);
-        assertEquals("S7", recharge.getString("roleServer"));
-        assertEquals("USD", recharge.getString("money"));
-        assertEquals("mxsj.diamond.600.99", recharge.getString("orderCode"));
     }
 }

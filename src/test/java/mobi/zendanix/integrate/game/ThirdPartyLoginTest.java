@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import mobi.zendanix.integrate.dialog.AccountChooseDialog;
 import mobi.zendanix.integrate.dialog.BundleSuccessDialog;
-import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
 import mobi.zendanix.integrate.dialog.MessageBundleDialog110;
 import mobi.zendanix.integrate.util.AccountStore;
 
@@ -21,7 +20,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     @Test
     public void facebookLoginSendsLoginComplete() throws Exception {
         js("{\"cmd\":\"login\"}");
-        LoginMemberDialog110.getInstance(activity).facebookLogin(1); // the Facebook button
+        loginButton(0).performClick();
         Intent started = result(Activity.RESULT_OK, "user_id", "fb100", "access_token", "token1");
         waitFor(() -> jsMessages("loginComplete").size() == 1);
 
@@ -32,7 +31,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     @Test
     public void googleSignInResultSendsLoginComplete() throws Exception {
         js("{\"cmd\":\"login\"}");
-        LoginMemberDialog110.getInstance(activity).googleLogin(); // the Google button
+        loginButton(1).performClick();
         result(Activity.RESULT_OK, "id", "g200", "id_token", "token2");
         waitFor(() -> jsMessages("loginComplete").size() == 1);
 
@@ -42,7 +41,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     @Test
     public void failedGoogleSignInTellsLoginFailed() throws Exception {
         js("{\"cmd\":\"login\"}");
-        LoginMemberDialog110.getInstance(activity).googleLogin();
+        loginButton(1).performClick();
         result(Activity.RESULT_CANCELED, new Intent());
 
         assertTrue(calls.contains("onLoginFailed [12501, Login failed]"));
@@ -52,7 +51,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
     @Test
     public void guestBoundToFacebookLogsInToSameAccountByFacebook() throws Exception {
         js("{\"cmd\":\"login\"}");
-        LoginMemberDialog110.getInstance(activity).guestLogin();
+        guestLogin();
         waitFor(() -> MessageBundleDialog110.getInstance(activity).isAdded());
         String guest = sdk().getLoginAccount();
         child(MessageBundleDialog110.getInstance(activity).getView(), 0, 2).performClick(); // bind Facebook
@@ -61,7 +60,7 @@ public class ThirdPartyLoginTest extends SdkTestBase {
         assertEquals(guest, jsMessages("loginComplete").get(0).getString("login_account"));
 
         logoutAndOpenLoginDialog();
-        LoginMemberDialog110.getInstance(activity).facebookLogin(1);
+        loginButton(0).performClick();
         result(Activity.RESULT_OK, "user_id", "fb300", "access_token", "token4");
         waitFor(() -> jsMessages("loginComplete").size() == 2);
         assertEquals(guest, jsMessages("loginComplete").get(1).getString("login_account"));

@@ -23,7 +23,7 @@ import mobi.zendanix.integrate.httputil.bean.FacebookShareBean;
 import mobi.zendanix.sdk.util.Logger;
 
 /**
- * Facebook 登录、分享、邀请。登录的结果经当前 AccessToken 的变化交给 FacebookLoginCallback；
+ * Facebook 登录、分享、邀请。登录的结果经当前 AccessToken 的变化（tracker 停着时经登录结果）交给 FacebookLoginCallback；
  * 分享和邀请的结果交给游戏的分享/邀请监听。Activity 的结果要交给 getCallbackManager()
  */
 public class FacebookLogin {
@@ -45,6 +45,10 @@ public class FacebookLogin {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Logger.d("facebook login success, userId=" + loginResult.getAccessToken().getUserId());
+                // Activity 暂停时 tracker 不在跟踪（onPause 停了它），登录由这里完成
+                if (!accessTokenTracker.isTracking()) {
+                    callback.onLoginStateChanged(null, loginResult.getAccessToken());
+                }
             }
 
             @Override

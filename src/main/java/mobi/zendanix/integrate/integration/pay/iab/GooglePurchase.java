@@ -8,7 +8,6 @@ import org.json.JSONObject;
  */
 public class GooglePurchase {
     private String itemType;
-    private String orderId;
     private String sku;
     private String developerPayload;
     private String token;
@@ -19,15 +18,10 @@ public class GooglePurchase {
         this.itemType = itemType;
         this.originalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
-        orderId = o.optString("orderId");
         sku = o.optString("productId");
         developerPayload = o.optString("developerPayload");
         token = o.optString("token", o.optString("purchaseToken"));
         this.signature = signature;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getSku() {

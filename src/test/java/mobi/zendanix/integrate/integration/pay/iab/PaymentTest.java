@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 import com.appsflyer.AppsFlyerLib;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.SdkTestBase;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import standin.BillingServiceStandIn;
@@ -88,6 +86,9 @@ public class PaymentTest extends SdkTestBase {
 
     @Override
     protected BillingServiceStandIn billingService() {
+        if (testName.getMethodName().startsWith("alternate")) {
+            SdkServer.payChannel = 2; // the server names the alternate channel in the init data the SDK reads at start-up
+        }
         if (testName.getMethodName().startsWith("paid")) {
             paid = new PaidBillingService();
             paid.forged = testName.getMethodName().contains("Refused");
@@ -139,6 +140,11 @@ public class PaymentTest extends SdkTestBase {
         assertEquals(1, SdkServer.orders.size());
         assertTrue(SdkServer.orders.get(0).getBoolean("verified"));
         waitForReport("requestRecharge");
+        JSONObject recharge = reports("requestRecharge").get(0);
+        assertEquals("payer3", recharge.getString("login_account"));
+        assertEquals("11", recharge.getString("roleServer"));
+        assertEquals("USD", recharge.getString("money"));
+        assertEquals("mxsj.diamond.600.99", recharge.getString("orderCode"));
         waitForReport("purchase");
         assertTrue(AppsFlyerLib.getInstance().getTrackedEvents().contains("af_purchase"));
     }
@@ -165,12 +171,6 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void alternateChannelOpensPaymentPageAndCancelReachesListener() throws Exception {
         signUpAccount("payer5", "secret5");
-        // the server names the alternate channel in its init data; the SDK asks for it again
-        SdkServer.payChannel = 2;
-        Method init = DefaultGameMethod.class.getDeclaredMethod("getInitSdkData2");
-        init.setAccessible(true);
-        init.invoke(sdk());
-        waitFor(() -> Collections.frequency(calls, "onInitSuccess []") == 2);
         js(PAY);
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 
