@@ -59,6 +59,10 @@ public class LoginFlowTest extends SdkTestBase {
         assertTrue(calls.contains("onLoginFailed [2, Wrong password]"));
         assertTrue(ShadowToast.showedToast("Wrong password"));
         assertEquals(1, jsMessages("loginComplete").size());
+
+        later();
+        js("{\"cmd\":\"login\"}"); // the game asks again while the login dialog still shows
+        assertTrue(LoginMemberDialog110.getInstance(activity).isAdded());
     }
 
     @Test
