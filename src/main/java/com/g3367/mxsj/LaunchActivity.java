@@ -170,7 +170,7 @@ public class LaunchActivity extends Activity{
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(
@@ -336,6 +336,7 @@ public class LaunchActivity extends Activity{
             for(int i=0;i<lenght;i++){
                 sb.append((char) fis.read());
             }
+            fis.close();
 
             JSONObject jsonObject = new JSONObject(sb.toString());;
             JSONArray jsonArray = jsonObject.getJSONArray("resources");
@@ -382,7 +383,8 @@ public class LaunchActivity extends Activity{
     private void downloadGameRes(){
         System.out.println("==================downloadGameRes:" + CommonUtil.getStamp());
         String targetDir  = CommonUtil.getTargetDir();
-        String targetPath = targetDir + "resource/default.res.json";
+        //服务器的版本文件先下载到这里，更新完成后 finalySaveData 才写入本地的版本文件
+        String targetPath = targetDir + "resource/default.res.json.new";
 
         //删除新服务器本地的默认版本文件(新)
         CommonUtil.deleteFile(targetPath);

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 public class SplashActivity extends Activity {
     private static Activity mActivity = null;
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class SplashActivity extends Activity {
 		}
 
 		// After 3000 ms the splash hands over to LaunchActivity.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ShowComplete();
@@ -49,6 +50,15 @@ public class SplashActivity extends Activity {
 
 		// Called after finish so the switch has no transition animation.
 		overridePendingTransition(0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (mActivity == this) {
+			mActivity = null;
+		}
 	}
 
 }

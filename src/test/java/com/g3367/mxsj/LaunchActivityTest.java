@@ -7,15 +7,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.g3367.mxsj.cons.GameCons;
 import com.g3367.mxsj.util.CommonUtil;
+import com.g3367.mxsj.util.LoadUtil;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -107,6 +122,88 @@ public class LaunchActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(server.cdnRequests.isEmpty());
+    }
+
+    @Test
+    public void localVersionFileIsReplacedOnlyWhenTheUpdateIsDone() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean resourceAsked = new AtomicBoolean();
+        HttpServer cdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cdn.createContext("/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            if (!name.equals("resource/default.res.json")) {
+                resourceAsked.set(true);
+                try {
+                    release.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            byte[] body = Files.readAllBytes(new File(CDN, name).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        cdn.start();
+        System.setProperty("http.nonProxyHosts", "127.0.0.1");
+        server.settings.setProperty("cdn", "http://127.0.0.1:" + cdn.getAddress().getPort() + "/");
+        try {
+            LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            waitFor(resourceAsked::get);
+            // the update is under way: a launch now must still compare against the asset version file
+            File local = new File(preloadDir, "resource/default.res.json");
+            assertEquals(read(new File("src/main/assets/game/resource/default.res.json")), read(local));
+
+            release.countDown();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(read(new File(CDN, "resource/default.res.json")), read(local));
+        } finally {
+            release.countDown();
+            cdn.stop(0);
+        }
+    }
+
+    @Test
+    public void retryAfterABrokenDownloadWritesTheFileAfresh() throws Exception {
+        byte[] body = Files.readAllBytes(new File(CDN, "resource/config/game.json").toPath());
+        ServerSocket cdn = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(() -> {
+            for (int attempt = 0; attempt < 2; attempt++) {
+                try (Socket socket = cdn.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's lines
+                    }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes("UTF-8"));
+                    out.write(body, 0, attempt == 0 ? body.length / 2 : body.length);
+                    out.flush();
+                    if (attempt == 0) {
+                        // the connection breaks part-way through the file
+                        Thread.sleep(300);
+                        socket.setSoLinger(true, 0);
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        serving.start();
+        String cdnBefore = GameCons.CDN;
+        GameCons.CDN = "http://127.0.0.1:" + cdn.getLocalPort() + "/";
+        GameCons.PRELOAD_PATH = preloadDir.getPath() + "/";
+        CommonUtil.remoteDefaultDataSB = new StringBuffer(read(new File(CDN, "resource/default.res.json")));
+        CommonUtil.LaunchHandler = new Handler(Looper.getMainLooper());
+        System.setProperty("http.nonProxyHosts", "127.0.0.1");
+        try {
+            LoadUtil.load(Collections.singletonList("resource/config/game.json"));
+            serving.join(5000);
+            assertEquals(new String(body, "UTF-8"), read(new File(preloadDir, "resource/config/game.json")));
+        } finally {
+            GameCons.CDN = cdnBefore;
+            cdn.close();
+        }
     }
 
     private static String read(File file) throws Exception {

@@ -66,9 +66,10 @@ public class HttpRequestUtil {
 
     public static String httpRequest(String path) {
         StringBuffer sb = new StringBuffer();
+        HttpURLConnection con = null;
         try {
             URL urlpath = new URL(path);
-            HttpURLConnection con = (HttpURLConnection) urlpath.openConnection();
+            con = (HttpURLConnection) urlpath.openConnection();
             con.setDoOutput(false);
             con.setDoInput(true);
 
@@ -87,9 +88,12 @@ public class HttpRequestUtil {
             bufReader.close();
             reader.close();
             in.close();
-            con.disconnect();
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return sb.toString();
     }

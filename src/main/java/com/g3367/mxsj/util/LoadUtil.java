@@ -35,6 +35,7 @@ public class LoadUtil {
         }
 
         secondSizeShow = "100KB/S";
+        loadLength = 0;
         //获取资源的总大小
         totalSize = getTotalSize(list);
         System.out.println("总大小：" + totalSize);
@@ -114,6 +115,7 @@ public class LoadUtil {
         InputStream input = null;
         HttpURLConnection conn = null;
         boolean isSuc = false;
+        long loadedBefore = loadLength;
         File f = new File(remoteSavePath);
         try {
             URL u = new URL(GameCons.CDN + loadurl);
@@ -121,7 +123,7 @@ public class LoadUtil {
             if (conn.getResponseCode() == 200) {
 
                 input = conn.getInputStream();
-                output = new FileOutputStream(f, true);
+                output = new FileOutputStream(f);
                 byte[] buffer = new byte[4 * 1024];//自已设置缓存大小
                 int len = 0;
 
@@ -143,6 +145,7 @@ public class LoadUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            loadLength = loadedBefore;
         } finally {
             try {
                 if (output != null)
