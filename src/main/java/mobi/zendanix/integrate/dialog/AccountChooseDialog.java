@@ -42,7 +42,7 @@ public class AccountChooseDialog extends BaseDialog {
     private DrawableLoader resourceHelper;
 
     /**
-     * Shared by getInstance; it holds the first Activity passed in for as long as the field keeps
+     * Shared by getInstance; it holds the Activity last passed in for as long as the field keeps
      * this dialog.
      */
     private static AccountChooseDialog instance;
@@ -106,11 +106,11 @@ public class AccountChooseDialog extends BaseDialog {
     }
 
     /**
-     * The context is used only on the first call. Later calls return the existing dialog, still
-     * tied to that first Activity, whatever is passed.
+     * Later calls with the same Activity return the existing dialog; another Activity, e.g. one
+     * made again after the first was destroyed, gets a new dialog bound to it.
      */
     public static AccountChooseDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new AccountChooseDialog(context);
         }
         return instance;
@@ -158,7 +158,7 @@ public class AccountChooseDialog extends BaseDialog {
         // 窗体主布局
         RelativeLayout bodyLayout = new RelativeLayout(activity);
         bodyLayout.setBackgroundColor(Color.parseColor("#000000"));
-        bodyLayout.getBackground().setAlpha(280);
+        bodyLayout.getBackground().setAlpha(255);
         FrameLayout.LayoutParams bodyLayoutParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bodyLayoutParams.gravity = Gravity.CENTER;
@@ -246,8 +246,8 @@ public class AccountChooseDialog extends BaseDialog {
         googleButtonParams.gravity = Gravity.CENTER;
         googleButtonParams.height = DensityUtil.dip2px(activity, 40);
         googleButtonParams.width = DensityUtil.dip2px(activity,300);
-        facebookButtonParams.rightMargin = 30;
-        facebookButtonParams.leftMargin = 30;
+        googleButtonParams.rightMargin = 30;
+        googleButtonParams.leftMargin = 30;
         googleButton.setLayoutParams(googleButtonParams);
         googleButton.setBackground(resourceHelper.loadDrawable("SDK1.0_03.png"));
         googleButton.setText(ResourceUtil.getString(activity, "choose_account_bundle_google"));

@@ -37,7 +37,7 @@ public class BindAccountDialog extends BaseDialog {
     /** 当前Activity */
     private Activity activity;
     /**
-     * Shared by getInstance; it holds the first Activity passed in for as long as the field keeps
+     * Shared by getInstance; it holds the Activity last passed in for as long as the field keeps
      * this dialog.
      */
     public static BindAccountDialog instance;
@@ -97,8 +97,12 @@ public class BindAccountDialog extends BaseDialog {
         activity = context;
     }
 
+    /**
+     * Later calls with the same Activity return the existing dialog; another Activity, e.g. one
+     * made again after the first was destroyed, gets a new dialog bound to it.
+     */
     public static BindAccountDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new BindAccountDialog(context);
         }
         return instance;

@@ -35,7 +35,7 @@ public class BundleSuccessDialog extends Dialog {
     /** 当前Activity */
     private Activity activity;
     /**
-     * Shared by getInstance; it holds the first Activity passed in for as long as the field keeps
+     * Shared by getInstance; it holds the Activity last passed in for as long as the field keeps
      * this dialog.
      */
     public static BundleSuccessDialog instance;
@@ -91,11 +91,11 @@ public class BundleSuccessDialog extends Dialog {
     }
 
     /**
-     * The context is used only on the first call. Later calls return the existing dialog, still
-     * tied to that first Activity, whatever is passed.
+     * Later calls with the same Activity return the existing dialog; another Activity, e.g. one
+     * made again after the first was destroyed, gets a new dialog bound to it.
      */
     public static BundleSuccessDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context) {
             instance = new BundleSuccessDialog(context);
         }
         return instance;
@@ -144,7 +144,7 @@ public class BundleSuccessDialog extends Dialog {
         // 窗体主布局
         RelativeLayout bodyLayout = new RelativeLayout(activity);
         bodyLayout.setBackgroundColor(Color.parseColor("#000000"));
-        bodyLayout.getBackground().setAlpha(280);
+        bodyLayout.getBackground().setAlpha(255);
         FrameLayout.LayoutParams bodyLayoutParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bodyLayoutParams.gravity = Gravity.CENTER;

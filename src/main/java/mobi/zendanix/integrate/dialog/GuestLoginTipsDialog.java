@@ -59,11 +59,11 @@ public class GuestLoginTipsDialog extends Dialog {
 	}
 
 	/**
-	 * This is a shared instance. The context from the first call is the one the dialog is bound
-	 * to.
+	 * This is a shared instance, bound to the context of the last call; a call with another
+	 * context, e.g. an Activity made again, gets a new dialog.
 	 */
 	public static GuestLoginTipsDialog getInstance(Context context) {
-		if (null == instance) {
+		if (null == instance || instance.context != context) {
 			instance = new GuestLoginTipsDialog(context);
 			return instance;
 		}

@@ -306,6 +306,7 @@ public class DeviceInfoProvider {
 
             // Must follow the cpuinfo read. Swapping the two sources changes the fingerprint of
             // every device.
+            process.destroy();
             process = Runtime.getRuntime().exec("cat /proc/devices");
             reader1 = new BufferedReader(new InputStreamReader(process.getInputStream()));
             while ((line = reader1.readLine()) != null) {

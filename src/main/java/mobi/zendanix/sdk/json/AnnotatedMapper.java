@@ -10,9 +10,10 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
- * Maps a class to and from a flat JSON object using only fields marked with JSONField. The
+ * Maps a class to and from a JSON object using only fields marked with JSONField. The
  * annotation value is the JSON key.
  */
 public class AnnotatedMapper<E> implements JSONMapper<E> {
@@ -43,6 +44,7 @@ public class AnnotatedMapper<E> implements JSONMapper<E> {
 	}
 	
 	@Override
+	@SuppressWarnings("unchecked")
 	public String getJson(E t) {
 		if(t == null){
 			return null;
@@ -59,6 +61,11 @@ public class AnnotatedMapper<E> implements JSONMapper<E> {
 					Field field = fieldMap.get(key);
 					field.setAccessible(true);
 					Object value = field.get(t);
+					// Nested objects, lists and maps go in as their mapped JSON, as in ListMapper.
+					if(value != null && !value.getClass().getPackage().getName().equals("java.lang")){
+						JSONMapper myMapper = factory.getMapper(value.getClass());
+						value = new JSONTokener(myMapper.getJson(value)).nextValue();
+					}
 					json.put(key, value);
 				}
 				return json.toString();

@@ -79,6 +79,7 @@ public class ListMapper<E extends List> implements JSONMapper<E> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return t;
 	}

@@ -28,15 +28,15 @@ public class MapMapper<E extends Map> implements JSONMapper<E> {
 		if (t instanceof Map<?,?>){
 
 			try {
-				// The constructor copies every entry first. The loop then replaces non-java.lang
-				// values with their mapped JSON. Keys are turned into text with String.valueOf.
-				JSONObject json = new JSONObject(t);
+				// The loop puts every entry: java.lang values as they are, others as their mapped
+				// JSON. Keys are turned into text with String.valueOf.
+				JSONObject json = new JSONObject();
 				Map<?, ?> map = (Map<?, ?>) t;
 				for(Object obj : map.keySet()){
 					String key = String.valueOf(obj);
-					Object value = map.get(key);
+					Object value = map.get(obj);
 					if(value == null || value.getClass().getPackage().getName().equals("java.lang")){
-						json.put(key, map.get(key));
+						json.put(key, value);
 					}else{
 						JSONMapper myMapper = factory.getMapper(value.getClass());
 						json.put(key, new JSONObject(myMapper.getJson(value)));

@@ -151,6 +151,9 @@ public abstract class LightTimer {
 			// reschedule only while the timer is active and runs remain
 			if (shouldRun && runCount < count) {
 				handler.postDelayed(this, period);
+			} else {
+				// all runs done, or stopped: a later start schedules again
+				running = false;
 			}
 		}
 	}

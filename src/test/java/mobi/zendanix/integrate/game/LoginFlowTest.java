@@ -2,20 +2,29 @@ package mobi.zendanix.integrate.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.g3367.mxsj.MainActivity;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import mobi.zendanix.integrate.dialog.AccountChooseDialog;
 import mobi.zendanix.integrate.dialog.BindAccountDialog;
 import mobi.zendanix.integrate.dialog.BundleSuccessDialog;
+import mobi.zendanix.integrate.dialog.GuestLoginTipsDialog;
 import mobi.zendanix.integrate.dialog.LoginMemberDialog110;
 import mobi.zendanix.integrate.dialog.MessageBundleDialog110;
 import mobi.zendanix.integrate.dialog.NewUserSignUpDialog111;
@@ -118,6 +127,28 @@ public class LoginFlowTest extends SdkTestBase {
     }
 
     @Test
+    public void dialogsShownAfterTheActivityIsMadeAgainBelongToTheNewOne() throws Exception {
+        js("{\"cmd\":\"login\"}");
+        loginButton(2).performClick(); // guest: the tips dialog
+        idle();
+        assertSame(activity, baseOf(GuestLoginTipsDialog.getInstance(activity)));
+        controller.pause().stop().destroy();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        later();
+        EgretNativeAndroid.current().callFromJs("sendToNative", "{\"cmd\":\"login\"}");
+        idle();
+        loginButton(2).performClick();
+        idle();
+        GuestLoginTipsDialog tips = GuestLoginTipsDialog.getInstance(again);
+        assertTrue(tips.isShowing());
+        assertSame(again, baseOf(tips));
+        assertSame(again, baseOf(AccountChooseDialog.getInstance(again)));
+        assertSame(again, baseOf(BundleSuccessDialog.getInstance(again)));
+        assertSame(again, baseOf(BindAccountDialog.getInstance(again)));
+    }
+
+    @Test
     public void agreementLinkOpensPageInGameLanguage() throws Exception {
         js("{\"cmd\":\"login\"}");
         field(LoginMemberDialog110.getInstance(activity), "down5").performClick(); // sign up
@@ -131,6 +162,10 @@ public class LoginFlowTest extends SdkTestBase {
         } finally {
             Constants.LANGUAGE_TYPE = saved;
         }
+    }
+
+    private static Context baseOf(Dialog dialog) {
+        return ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     /** The sign-up dialog's agreement link; the page's URL; back to the sign-up dialog. */

@@ -647,7 +647,11 @@ public class GameMethod extends DefaultGameMethod {
                     isRebuyGooglePayment = false;
                     googleHasBeenAllConsumed = false;
                     closeProGress();
-                    onOrderCreated(gameActivity, currentPayInfo, currentPayOrder);
+                    if (result.isSuccess()) {
+                        onOrderCreated(gameActivity, currentPayInfo, currentPayOrder);
+                    } else {
+                        paymentListener.onPayFailed(-1, String.valueOf(result));
+                    }
                 }
 
                 if (result.isSuccess()) {
@@ -713,7 +717,7 @@ public class GameMethod extends DefaultGameMethod {
     }
 
     @Override
-    protected void onVerifyResult(final int i ,String message, final GooglePurchase purchase){
+    protected void onVerifyResult(final int i ,final String message, final GooglePurchase purchase){
         smLog("verifyPurchase");
         gameActivity.runOnUiThread(new Runnable() {
             @Override
@@ -728,6 +732,11 @@ public class GameMethod extends DefaultGameMethod {
                             e.printStackTrace();
                         }
                     }
+                } else if (isRebuyGooglePayment) {
+                    // the owned item that blocks the new order is refused by the server: the order fails
+                    isRebuyGooglePayment = false;
+                    closeProGress();
+                    paymentListener.onPayFailed(i, message);
                 }
             }
         });

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TestName;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,13 @@ public class PaymentTest extends SdkTestBase {
 
         @Override
         protected Bundle buyAnswer(String packageName, String sku, String developerPayload) {
+            for (String[] purchase : owned.values()) {
+                if (purchase[0].contains("\"productId\":\"" + sku + "\"")) {
+                    Bundle answer = new Bundle();
+                    answer.putInt("RESPONSE_CODE", 7); // item already owned
+                    return answer;
+                }
+            }
             token = "token-" + System.nanoTime();
             String data;
             try {
@@ -166,6 +176,15 @@ public class PaymentTest extends SdkTestBase {
         assertTrue(paid.owns(paid.token));
         assertTrue(paid.consumeCalls.isEmpty());
         assertFalse(SdkServer.orders.get(0).getBoolean("verified"));
+
+        // the next pay finds the item still owned, and the server refuses it again: the pay fails
+        Thread.sleep(3100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        js(PAY);
+        waitFor(() -> calls.toString().contains("onPayFailed"));
+        assertTrue(calls.toString(), calls.contains("onPayFailed [1, Unknown or already verified order]"));
+        assertTrue(paid.owns(paid.token));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
