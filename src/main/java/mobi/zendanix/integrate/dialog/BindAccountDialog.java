@@ -117,9 +117,9 @@ public class BindAccountDialog extends BaseDialog {
         // once per instance, the prefill happens only on first show, and a reshown dialog keeps
         // whatever the fields hold.
         String randomName = generateRandomName();
-        // Username and password come from one generated string. The username adds only a leading
-        // "G", so a generated s gives username "Gs" and password s.
-        usernameField.setText("G" + randomName);
+        // Username and password come from two generated strings, so the password cannot be read
+        // off the username; the username adds a leading "G".
+        usernameField.setText("G" + generateRandomName());
         passwordField.setText(randomName);
     }
 
@@ -158,7 +158,7 @@ public class BindAccountDialog extends BaseDialog {
         // 窗体主布局
         RelativeLayout bodyLayout = new RelativeLayout(activity);
         bodyLayout.setBackgroundColor(Color.parseColor("#000000"));
-        bodyLayout.getBackground().setAlpha(280);
+        bodyLayout.getBackground().setAlpha(255);
         FrameLayout.LayoutParams bodyLayoutParams = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bodyLayoutParams.gravity = Gravity.CENTER;

@@ -25,6 +25,14 @@ public class BundleEmailDialog110 extends PanelDialogFragment {
 
 	private BindingEmailListener bindingEmailListener;
 
+	/**
+	 * Used by the system when it restores a saved activity; PanelDialogFragment.onCreate closes that
+	 * copy.
+	 */
+	public BundleEmailDialog110() {
+		this(null);
+	}
+
 	private BundleEmailDialog110(Context context) {
 		super(context, "update_email", "back1.png");
 	}

@@ -28,6 +28,14 @@ public class GetBackPasswordDialog110 extends PanelDialogFragment {
 
 	private RePasswordListener rePasswordListener;
 
+	/**
+	 * Used by the system when it restores a saved activity; PanelDialogFragment.onCreate closes that
+	 * copy.
+	 */
+	public GetBackPasswordDialog110() {
+		this(null);
+	}
+
 	private GetBackPasswordDialog110(Context context) {
 		super(context, "retrieve_password", "back1.png");
 	}

@@ -73,6 +73,12 @@ public class LoginMemberDialog110 extends DialogFragment {
 	private JiuWanLoginListener memberListener;
 	private GoogleLoginListener2 listener3;
 	private String[] data;
+	/**
+	 * Used by the system when it restores a saved activity; onCreate closes that copy.
+	 */
+	public LoginMemberDialog110() {
+	}
+
 	private LoginMemberDialog110(Context context) {
 		this.context = context;
 	}
@@ -286,7 +292,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 		screenHeight = DialogActivity.screenHeight;
 		RelativeLayout re = new RelativeLayout(getActivity());
 		re.setBackgroundColor(Color.parseColor("#000000"));
-		re.getBackground().setAlpha(280);
+		re.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams re2 = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
@@ -598,6 +604,12 @@ public class LoginMemberDialog110 extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// a copy the system restored, without the shared dialog's listeners: it closes, and the
+			// game opens the shared dialog again when it needs it
+			context = getActivity().getApplicationContext();
+			dismiss();
+		}
 		setStyle(DialogFragment.STYLE_NO_FRAME,
 				android.R.style.Theme_Translucent_NoTitleBar);
 	}
@@ -616,7 +628,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 		WindowManager.LayoutParams params = getDialog().getWindow()
 				.getAttributes();
 		params.gravity = Gravity.CENTER;
-		params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.5f;
 		this.getDialog().getWindow().setAttributes(params);
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -28,6 +28,14 @@ public class MessageBundleDialog110 extends PanelDialogFragment {
 
 	private FacebookLoginListener2 facebookListener;
 
+	/**
+	 * Used by the system when it restores a saved activity; PanelDialogFragment.onCreate closes that
+	 * copy.
+	 */
+	public MessageBundleDialog110() {
+		this(null);
+	}
+
 	private MessageBundleDialog110(Context context) {
 		super(context, "mg_bundle_title", "close.png");
 	}

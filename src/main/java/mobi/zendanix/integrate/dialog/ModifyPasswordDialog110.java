@@ -24,6 +24,14 @@ public class ModifyPasswordDialog110 extends PanelDialogFragment {
 
 	private ModifyPasswordListener modifyPasswordListener;
 
+	/**
+	 * Used by the system when it restores a saved activity; PanelDialogFragment.onCreate closes that
+	 * copy.
+	 */
+	public ModifyPasswordDialog110() {
+		this(null);
+	}
+
 	private ModifyPasswordDialog110(Context context) {
 		super(context, "change_password", "back1.png");
 	}

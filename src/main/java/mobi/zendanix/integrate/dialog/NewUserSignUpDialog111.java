@@ -166,12 +166,13 @@ public class NewUserSignUpDialog111 extends DialogFragment
 		public void onClick(View paramView)
         {
             String str = NewUserSignUpDialog111.generateRandomPassword();
-            NewUserSignUpDialog111.this.accountField.setText("G"+str);
+            NewUserSignUpDialog111.this.accountField.setText("G"+NewUserSignUpDialog111.generateRandomPassword());
             NewUserSignUpDialog111.this.passwordField.setText(str);
             //密码可见设置为明文
             NewUserSignUpDialog111.this.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             //设置眼睛图标
             passwordToggle.setBackground(resourceLoader.loadDrawable("xianshi1.png"));
+            passwordVisibility = 1;
         }
     };
 
@@ -193,14 +194,21 @@ public class NewUserSignUpDialog111 extends DialogFragment
         }
     };
 
+    /**
+     * Used by the system when it restores a saved activity; onCreate closes that copy.
+     */
+    public NewUserSignUpDialog111()
+    {
+    }
+
     private NewUserSignUpDialog111(Context paramContext)
     {
         this.context = paramContext;
     }
 
     /**
-     * Eight characters from RandomUtil; the same value fills the password and, with a "G" prefix,
-     * the account. For "ab12cd34" the account becomes "Gab12cd34".
+     * Eight characters from RandomUtil, for the password; another value with a "G" prefix fills
+     * the account, e.g. "Gab12cd34".
      */
     public static String generateRandomPassword()
     {
@@ -251,14 +259,14 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	dialogWidth =DialogActivity.dialogWidth;
     	dialogHeight =DialogActivity.dialogHeight;
     	
-    	// One random value seeds both fields so the prefilled account and password belong
-    	// together.
+    	// The prefilled account and password come from separate random values, so the password
+    	// cannot be read off the account.
     	String initialPassword = generateRandomPassword();
     	
     //  最外面的布局样式..
     	RelativeLayout out = new RelativeLayout(getActivity());
     	out.setBackgroundColor(Color.parseColor("#000000"));
-    	out.getBackground().setAlpha(280);
+    	out.getBackground().setAlpha(255);
     	// -1 is MATCH_PARENT and -2 WRAP_CONTENT; here and in the params below, explicit dp
     	// heights and widths set afterwards override these values.
     	FrameLayout.LayoutParams outparams = new FrameLayout.LayoutParams(-1, -1);
@@ -363,7 +371,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.accountField = new EditText(getActivity());
     	this.accountField.setPadding(10, 6, 10, 6);
     	this.accountField.setHint(ResourceUtil.getString(context, "new_login_account"));
-    	this.accountField.setText("G"+initialPassword);
+    	this.accountField.setText("G"+generateRandomPassword());
     	this.accountField.setTextSize(16);
     	Drawable leftDrawable0 = resourceLoader.loadDrawable("user1.png");
     	// setCompoundDrawables draws the drawable with exactly these bounds, so without them the
@@ -689,6 +697,13 @@ public class NewUserSignUpDialog111 extends DialogFragment
     public void onCreate(Bundle paramBundle)
     {
         super.onCreate(paramBundle);
+        if (paramBundle != null)
+        {
+            // a copy the system restored, without the shared dialog's listeners: it closes, and
+            // the game opens the shared dialog again when it needs it
+            this.context = getActivity().getApplicationContext();
+            dismiss();
+        }
         // Style 2 is DialogFragment.STYLE_NO_FRAME, so only the views built in onCreateView are
         // drawn, over a translucent theme with no title bar.
         setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
@@ -708,9 +723,9 @@ public class NewUserSignUpDialog111 extends DialogFragment
         WindowManager.LayoutParams localLayoutParams = this.getDialog().getWindow().getAttributes();
         // 17 is Gravity.CENTER.
         localLayoutParams.gravity = 17;
-        // 1024 is FLAG_FULLSCREEN; this assignment replaces every flag already in the window
-        // attributes instead of adding to them.
-        localLayoutParams.flags = 1024;
+        // 1024 is FLAG_FULLSCREEN and 2 FLAG_DIM_BEHIND, which the dim amount needs; this
+        // assignment replaces every flag already in the window attributes instead of adding to them.
+        localLayoutParams.flags = 1024 | 2;
         localLayoutParams.dimAmount = 0.5F;
         this.getDialog().getWindow().setAttributes(localLayoutParams);
         getDialog().setCancelable(false);

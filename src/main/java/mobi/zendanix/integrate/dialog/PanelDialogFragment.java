@@ -77,7 +77,7 @@ abstract class PanelDialogFragment extends DialogFragment {
 
 		RelativeLayout rl_layout_main = new RelativeLayout(getActivity());
 		rl_layout_main.setBackgroundColor(Color.parseColor("#000000"));
-		rl_layout_main.getBackground().setAlpha(280);
+		rl_layout_main.getBackground().setAlpha(255);
 		rl_layout_main.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
@@ -180,6 +180,12 @@ abstract class PanelDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// a copy the system restored, without the shared dialog's listeners: it closes, and the
+			// game opens the shared dialog again when it needs it
+			context = getActivity().getApplicationContext();
+			dismiss();
+		}
 		setStyle(STYLE_NO_FRAME,
 				android.R.style.Theme_Translucent_NoTitleBar);
 	}
@@ -191,7 +197,7 @@ abstract class PanelDialogFragment extends DialogFragment {
 		WindowManager.LayoutParams params = getDialog().getWindow()
 				.getAttributes();
 		params.gravity = Gravity.CENTER;
-		params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.5f;
 		getDialog().getWindow().setAttributes(params);
 		// 只有标题栏的图标或面板里的按钮能离开

@@ -40,6 +40,12 @@ public class UserAgreementDialog111 extends DialogFragment {
 
 	private Context context;
 
+	/**
+	 * Used by the system when it restores a saved activity; onCreate closes that copy.
+	 */
+	public UserAgreementDialog111() {
+	}
+
 	private UserAgreementDialog111(Context context) {
 		super();
 		this.context = context;
@@ -79,7 +85,7 @@ public class UserAgreementDialog111 extends DialogFragment {
 
 		RelativeLayout rl_layout_main = new RelativeLayout(getActivity());
 		rl_layout_main.setBackgroundColor(Color.parseColor("#000000"));
-		rl_layout_main.getBackground().setAlpha(280);
+		rl_layout_main.getBackground().setAlpha(255);
 		FrameLayout.LayoutParams fl_params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
@@ -198,6 +204,12 @@ public class UserAgreementDialog111 extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// a copy the system restored, without the shared dialog's listeners: it closes, and the
+			// game opens the shared dialog again when it needs it
+			context = getActivity().getApplicationContext();
+			dismiss();
+		}
 		setStyle(STYLE_NO_FRAME,
 				android.R.style.Theme_Translucent_NoTitleBar);
 	}
@@ -214,8 +226,9 @@ public class UserAgreementDialog111 extends DialogFragment {
 		WindowManager.LayoutParams params = getDialog().getWindow()
 				.getAttributes();
 		params.gravity = Gravity.CENTER;
-		// The assignment replaces all existing window flags with FLAG_FULLSCREEN alone.
-		params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		// The assignment replaces all existing window flags with FLAG_FULLSCREEN and FLAG_DIM_BEHIND,
+		// which the dim amount needs.
+		params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		params.dimAmount = 0.5f;
 		getDialog().getWindow().setAttributes(params);
 		// The back key and outside touches are ignored, so only the back image closes this dialog.

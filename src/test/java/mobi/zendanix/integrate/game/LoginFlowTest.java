@@ -2,6 +2,8 @@ package mobi.zendanix.integrate.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +109,7 @@ public class LoginFlowTest extends SdkTestBase {
         guestLogin();
         BindAccountDialog bind = BindAccountDialog.getInstance(activity);
         waitFor(bind::isShowing);
+        assertPasswordNotReadOffAccount(bind, "usernameField");
         assertEquals(guest, sdk().getLoginAccount());
 
         ((EditText) field(bind, "usernameField")).setText("bound1");
@@ -146,6 +149,55 @@ public class LoginFlowTest extends SdkTestBase {
         assertSame(again, baseOf(AccountChooseDialog.getInstance(again)));
         assertSame(again, baseOf(BundleSuccessDialog.getInstance(again)));
         assertSame(again, baseOf(BindAccountDialog.getInstance(again)));
+    }
+
+    @Test
+    public void dialogsShowingWhenTheActivityIsSavedCloseWhenItIsRestored() throws Exception {
+        js("{\"cmd\":\"login\"}");
+        restoreActivity("loginDialog");
+        field(LoginMemberDialog110.getInstance(activity), "down5").performClick(); // sign up
+        idle();
+        restoreActivity("signUpDialog");
+        field(LoginMemberDialog110.getInstance(activity), "down5").performClick();
+        idle();
+        child(NewUserSignUpDialog111.getInstance(activity).getView(), 0, 1, 3, 1).performClick(); // agreement
+        idle();
+        restoreActivity("userAgreementDialog");
+        child(LoginMemberDialog110.getInstance(activity).getView(), 0, 0, 1).performClick(); // settings
+        idle();
+        restoreActivity("settingDialog");
+    }
+
+    /** Android saves the activity with the dialog showing and makes it again from that state; the game asks for login. */
+    private void restoreActivity(String tag) throws Exception {
+        assertTrue(activity.getFragmentManager().findFragmentByTag(tag).isAdded());
+        controller.recreate();
+        activity = controller.get();
+        engine = EgretNativeAndroid.current();
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag(tag));
+        later();
+        js("{\"cmd\":\"login\"}");
+        assertTrue(LoginMemberDialog110.getInstance(activity).isAdded());
+    }
+
+    @Test
+    public void signUpPrefillsAPasswordThatIsNotTheAccountWithoutItsG() throws Exception {
+        js("{\"cmd\":\"login\"}");
+        field(LoginMemberDialog110.getInstance(activity), "down5").performClick();
+        idle();
+        NewUserSignUpDialog111 signUp = NewUserSignUpDialog111.getInstance(activity);
+        assertPasswordNotReadOffAccount(signUp, "accountField");
+        field(signUp, "resetButton").performClick();
+        assertPasswordNotReadOffAccount(signUp, "accountField");
+    }
+
+    private static void assertPasswordNotReadOffAccount(Object dialog, String accountField) throws Exception {
+        String account = ((EditText) field(dialog, accountField)).getText().toString();
+        String password = ((EditText) field(dialog, "passwordField")).getText().toString();
+        assertEquals(9, account.length());
+        assertEquals(8, password.length());
+        assertNotEquals(account, "G" + password);
     }
 
     @Test
