@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J2 (version check) and J3 (resource update) through LaunchActivity against the stand-in server. */
+/** The version check and the resource update through LaunchActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 

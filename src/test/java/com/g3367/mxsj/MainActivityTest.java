@@ -38,7 +38,7 @@ import standin.BillingServiceStandIn;
 import standin.SdkServer;
 import standin.StandInServer;
 
-/** J4, J5, J6: the game host and the JS commands, through MainActivity as LaunchActivity opens it. */
+/** The game host and the JS commands, through MainActivity as LaunchActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

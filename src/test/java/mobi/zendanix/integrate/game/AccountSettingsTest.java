@@ -17,7 +17,7 @@ import mobi.zendanix.integrate.dialog.SettingDialog110;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import standin.SdkServer;
 
-/** Issue 7: the account settings against the SDK server (J13), from the login dialog's settings icon. */
+/** The account settings against the SDK server, from the login dialog's settings icon. */
 public class AccountSettingsTest extends SdkTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import mobi.zendanix.integrate.dialog.UserAgreementDialog111;
 import mobi.zendanix.integrate.util.ResourceUtil;
 import standin.SdkServer;
 
-/** Issue 5: SDK start-up, account sign-up and login, agreement, guest and its site-account binding, auto login, logout (J7-J10, J12, J16). */
+/** SDK start-up, account sign-up and login, agreement, guest and its site-account binding, auto login, logout. */
 public class LoginFlowTest extends SdkTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.SdkServer;
 
-/** Issue 9: Facebook share, invite and like from the game's commands (J15). */
+/** Facebook share, invite and like from the game's commands. */
 public class ShareAndReportTest extends SdkTestBase {
 
     @Test

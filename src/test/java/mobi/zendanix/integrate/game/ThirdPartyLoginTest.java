@@ -14,7 +14,7 @@ import mobi.zendanix.integrate.dialog.BundleSuccessDialog;
 import mobi.zendanix.integrate.dialog.MessageBundleDialog110;
 import mobi.zendanix.integrate.util.AccountStore;
 
-/** Issue 6: Facebook and Google login, binding and restoring (J11, J12); the host hands back the sign-in results. */
+/** Facebook and Google login, binding and restoring; the host hands back the sign-in results. */
 public class ThirdPartyLoginTest extends SdkTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 import standin.BillingServiceStandIn;
 import standin.SdkServer;
 
-/** Issue 8: payment through the game's onPay command, the SDK server's orders and the billing service (J14). */
+/** Payment through the game's onPay command, the SDK server's orders and the billing service. */
 public class PaymentTest extends SdkTestBase {
 
     private static final String PAY = "{\"cmd\":\"onPay\",\"pid\":\"mxsj.diamond.60\",\"roleId\":\"r1\",\"areaId\":1,"
