@@ -3,7 +3,7 @@ package mobi.zendanix.integrate.callback;
 import mobi.zendanix.integrate.httputil.bean.Guest;
 
 public interface FacebookLoginListener {
-	void onFacebookbundle(Guest guest);
+	void onFacebookLogin(Guest guest);
 
 	void onWrongSend(int code);
 }

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import mobi.zendanix.integrate.callback.FacebookLoginListener;
-import mobi.zendanix.integrate.callback.GoogleLoginListener;
+import mobi.zendanix.integrate.callback.FacebookBundleListener;
+import mobi.zendanix.integrate.callback.GoogleBundleListener;
 import mobi.zendanix.integrate.callback.LoginSuccessListener;
 import mobi.zendanix.integrate.httputil.bean.Guest;
 import mobi.zendanix.integrate.util.DensityUtil;
@@ -56,8 +56,8 @@ public class AccountChooseDialog extends BaseDialog {
     /** 界面高度 */
     int screenHeight;
 
-    private FacebookLoginListener facebookListener;
-    private GoogleLoginListener googleListener;
+    private FacebookBundleListener facebookListener;
+    private GoogleBundleListener googleListener;
     private LoginSuccessListener loginSuccessListener;
 
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class AccountChooseDialog extends BaseDialog {
             // Re-read on every tap, so the Guest carries the latest saved account rather than a
             // copy taken when the dialog was built.
             loadSavedAccount();
-            facebookListener.onFacebookbundle(new Guest(username, password));
+            facebookListener.onFacebookBundle(new Guest(username, password));
         }
     };
 
@@ -84,15 +84,15 @@ public class AccountChooseDialog extends BaseDialog {
         @Override
         public void onClick(View v) {
             // Unlike the Facebook path, no saved account is read or passed on here.
-            googleListener.onGoogleLogin();
+            googleListener.onGoogleBundle();
         }
     };
 
-    public void setFacebookListener(FacebookLoginListener facebookListener) {
+    public void setFacebookListener(FacebookBundleListener facebookListener) {
         this.facebookListener = facebookListener;
     }
 
-    public void setGoogleListener(GoogleLoginListener googleListener) {
+    public void setGoogleListener(GoogleBundleListener googleListener) {
         this.googleListener = googleListener;
     }
 

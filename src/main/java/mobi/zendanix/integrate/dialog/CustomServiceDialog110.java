@@ -3,7 +3,7 @@ package mobi.zendanix.integrate.dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 
-import mobi.zendanix.integrate.callback.SdkCallback;
+import mobi.zendanix.integrate.callback.FacebookServiceListener;
 
 /**
  * 客服（Facebook Messenger）弹窗。GameMethod 只注册它的监听；这一版 showFloatButton 为空，
@@ -13,7 +13,7 @@ public class CustomServiceDialog110 extends DialogFragment {
 
 	protected static CustomServiceDialog110 instance;
 
-	private SdkCallback facebookServiceListener;
+	private FacebookServiceListener facebookServiceListener;
 
 
 	/** version：弹窗版本（110） */
@@ -24,7 +24,7 @@ public class CustomServiceDialog110 extends DialogFragment {
 		return instance;
 	}
 
-	public void setFacebookServiceListener(SdkCallback facebookServiceListener) {
+	public void setFacebookServiceListener(FacebookServiceListener facebookServiceListener) {
 		this.facebookServiceListener = facebookServiceListener;
 	}
 }

@@ -38,8 +38,8 @@ import java.util.List;
 import mobi.zendanix.integrate.account.Account;
 import mobi.zendanix.integrate.adapter.AccountAdapter;
 import mobi.zendanix.integrate.callback.DialogCallback;
-import mobi.zendanix.integrate.callback.FacebookLoginListener2;
-import mobi.zendanix.integrate.callback.GoogleLoginListener2;
+import mobi.zendanix.integrate.callback.FacebookLoginListener;
+import mobi.zendanix.integrate.callback.GoogleLoginListener;
 import mobi.zendanix.integrate.callback.GuestLoginListener;
 import mobi.zendanix.integrate.callback.JiuWanLoginListener;
 import mobi.zendanix.integrate.game.Constants;
@@ -69,9 +69,9 @@ public class LoginMemberDialog110 extends DialogFragment {
 	protected static LoginMemberDialog110 instance;
 	private GuestLoginListener listener;
 	private GameSDKLoginListener listener1;
-	private FacebookLoginListener2 listener2;
+	private FacebookLoginListener listener2;
 	private JiuWanLoginListener memberListener;
-	private GoogleLoginListener2 listener3;
+	private GoogleLoginListener listener3;
 	private String[] data;
 	/**
 	 * Used by the system when it restores a saved activity; onCreate closes that copy.
@@ -85,10 +85,10 @@ public class LoginMemberDialog110 extends DialogFragment {
 	public void setLoginListener(GameSDKLoginListener listener) {
 		this.listener1 = listener;
 	}
-	public void setFacebookListener(FacebookLoginListener2 listener) {
+	public void setFacebookListener(FacebookLoginListener listener) {
 		this.listener2 = listener;
 	}
-	 public void setGoogleListener(GoogleLoginListener2 listener) {
+	 public void setGoogleListener(GoogleLoginListener listener) {
 			this.listener3 = listener;
 		}
 	public void setGuestListener(GuestLoginListener listener) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import mobi.zendanix.integrate.callback.FacebookLoginListener2;
+import mobi.zendanix.integrate.callback.FacebookLoginListener;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.httputil.bean.Guest;
 import mobi.zendanix.integrate.util.DensityUtil;
@@ -26,7 +26,7 @@ public class MessageBundleDialog110 extends PanelDialogFragment {
 
 	protected static MessageBundleDialog110 instance;
 
-	private FacebookLoginListener2 facebookListener;
+	private FacebookLoginListener facebookListener;
 
 	/**
 	 * Used by the system when it restores a saved activity; PanelDialogFragment.onCreate closes that
@@ -47,7 +47,7 @@ public class MessageBundleDialog110 extends PanelDialogFragment {
 		return instance;
 	}
 
-	public void setFacebookListener(FacebookLoginListener2 facebookListener) {
+	public void setFacebookListener(FacebookLoginListener facebookListener) {
 		this.facebookListener = facebookListener;
 	}
 

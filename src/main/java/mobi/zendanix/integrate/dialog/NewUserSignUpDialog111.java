@@ -27,8 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import mobi.zendanix.integrate.callback.DialogCallback;
-import mobi.zendanix.integrate.callback.FacebookLoginListener2;
-import mobi.zendanix.integrate.callback.GoogleLoginListener2;
+import mobi.zendanix.integrate.callback.FacebookLoginListener;
+import mobi.zendanix.integrate.callback.GoogleLoginListener;
 import mobi.zendanix.integrate.callback.GuestLoginListener;
 import mobi.zendanix.integrate.callback.SignUpListener;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
@@ -43,8 +43,8 @@ import mobi.zendanix.integrate.httputil.bean.Member;
 public class NewUserSignUpDialog111 extends DialogFragment
 {
     private Context context;
-    private FacebookLoginListener2 facebookListener;
-    private GoogleLoginListener2 googleListener;
+    private FacebookLoginListener facebookListener;
+    private GoogleLoginListener googleListener;
     private GuestLoginListener guestListener;
     private SignUpListener signUpListener;
     protected static NewUserSignUpDialog111 instance;
@@ -633,12 +633,12 @@ public class NewUserSignUpDialog111 extends DialogFragment
     /**
      * Setting a listener to null makes the matching login path do nothing.
      */
-    public void setFacebookListener(FacebookLoginListener2 paramFacebookLoginListener)
+    public void setFacebookListener(FacebookLoginListener paramFacebookLoginListener)
     {
         this.facebookListener = paramFacebookLoginListener;
     }
 
-    public void setGoogleListener(GoogleLoginListener2 paramGoogleLoginListener)
+    public void setGoogleListener(GoogleLoginListener paramGoogleLoginListener)
     {
         this.googleListener = paramGoogleLoginListener;
     }

@@ -39,11 +39,11 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.zendanix.integrate.callback.BindingEmailListener;
-import mobi.zendanix.integrate.callback.SdkCallback;
+import mobi.zendanix.integrate.callback.FacebookServiceListener;
+import mobi.zendanix.integrate.callback.FacebookBundleListener;
 import mobi.zendanix.integrate.callback.FacebookLoginListener;
-import mobi.zendanix.integrate.callback.FacebookLoginListener2;
+import mobi.zendanix.integrate.callback.GoogleBundleListener;
 import mobi.zendanix.integrate.callback.GoogleLoginListener;
-import mobi.zendanix.integrate.callback.GoogleLoginListener2;
 import mobi.zendanix.integrate.callback.GuestLoginListener;
 import mobi.zendanix.integrate.callback.JiuWanLoginListener;
 import mobi.zendanix.integrate.callback.LoginSuccessListener;
@@ -153,7 +153,7 @@ public class GameMethod extends DefaultGameMethod {
             showToast(message);
         }
     };
-   FacebookLoginListener2 facebookLoginListener = new FacebookLoginListener2() {
+   FacebookLoginListener facebookLoginListener = new FacebookLoginListener() {
        @Override
        public void onFacebookLogin(Guest guest) {
            //guest.userName或guest.passWord为""表示无游客账号的登录
@@ -180,9 +180,9 @@ public class GameMethod extends DefaultGameMethod {
     /**
      * 账户绑定的FacebookListener
      */
-   FacebookLoginListener facebookBundleListener = new FacebookLoginListener() {
+   FacebookBundleListener facebookBundleListener = new FacebookBundleListener() {
        @Override
-       public void onFacebookbundle(Guest guest) {
+       public void onFacebookBundle(Guest guest) {
            loginType = 4;
            facebookLogin();
        }
@@ -196,7 +196,7 @@ public class GameMethod extends DefaultGameMethod {
    /**
     * google登录的监听
     */
-    GoogleLoginListener2 googleLoginListener = new GoogleLoginListener2() {
+    GoogleLoginListener googleLoginListener = new GoogleLoginListener() {
         @Override
         public void onGoogleLogin() {
             debug("onGoogleLogin()");
@@ -210,9 +210,9 @@ public class GameMethod extends DefaultGameMethod {
     /**
      * 账户绑定的google监听
      */
-    GoogleLoginListener googleBundleListener = new GoogleLoginListener() {
+    GoogleBundleListener googleBundleListener = new GoogleBundleListener() {
         @Override
-        public void onGoogleLogin() {
+        public void onGoogleBundle() {
             debug("onGoogleBundle()");
             loginType = 5;
             Intent signInIntent = googleSignInClient.getSignInIntent();
@@ -283,7 +283,7 @@ public class GameMethod extends DefaultGameMethod {
     /**
      *    打开Facebook客服
      */
-    SdkCallback faceBookServiceListener = new SdkCallback() {
+    FacebookServiceListener facebookServiceListener = new FacebookServiceListener() {
         @Override
         public void goToFaceBookService() {
             openFacebookMessenger();
@@ -383,7 +383,7 @@ public class GameMethod extends DefaultGameMethod {
          * 打开Facebook服务的监听
          */
         CustomServiceDialog110.
-                getInstance(context,110).setFacebookServiceListener(faceBookServiceListener);
+                getInstance(context,110).setFacebookServiceListener(facebookServiceListener);
 
         /**
          * facebook登录账户绑定

@@ -1,5 +1,5 @@
 package mobi.zendanix.integrate.callback;
 
-public interface SdkCallback {
+public interface FacebookServiceListener {
 	void goToFaceBookService();
 }

@@ -2,8 +2,8 @@ package mobi.zendanix.integrate.callback;
 
 import mobi.zendanix.integrate.httputil.bean.Guest;
 
-public interface FacebookLoginListener2 {
-	void onFacebookLogin(Guest guest);
+public interface FacebookBundleListener {
+	void onFacebookBundle(Guest guest);
 
 	void onWrongSend(int code);
 }

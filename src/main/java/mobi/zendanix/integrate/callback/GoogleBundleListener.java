@@ -1,0 +1,5 @@
+package mobi.zendanix.integrate.callback;
+
+public interface GoogleBundleListener {
+	void onGoogleBundle();
+}

@@ -1,5 +1,0 @@
-package mobi.zendanix.integrate.callback;
-
-public interface GoogleLoginListener2 {
-	void onGoogleLogin();
-}
