@@ -179,13 +179,13 @@ public abstract class DefaultGameMethod {
         initWithActivity(activity);
     }
 
-    /** 子类在这里完成设备激活（initActivate2）、第三方登录和支付的初始化（其中取 getInitSdkData2） */
+    /** 子类在这里完成设备激活（initActivate）、第三方登录和支付的初始化（其中取 getInitSdkData） */
     protected abstract void initWithActivity(Activity activity);
 
     /**
      * 设备激活：设备信息和渠道（包里没有渠道信息时为空）
      */
-    protected void initActivate2(Activity activity) {
+    protected void initActivate(Activity activity) {
         deviceInfo = DeviceInfoProvider.collectDeviceInfo(activity);
         final Map<String, Object> params = params("device", deviceInfo, "appendix", AppendixLoader.loadAppendix(activity),
                 "sdk_version", getVersion(), "channel_label", getChannelLabel());
@@ -195,7 +195,7 @@ public abstract class DefaultGameMethod {
     /**
      * 从服务端取初始化数据：Google 商品列表及收入、Facebook 主页 id、支付渠道
      */
-    protected void getInitSdkData2() {
+    protected void getInitSdkData() {
         final Map<String, Object> params = params("channel_label", getChannelLabel());
         background(() -> {
             final SdkClient.InitReply reply = SdkClient.post("init", params, SdkClient.InitReply.class);
@@ -474,7 +474,7 @@ public abstract class DefaultGameMethod {
     }
 
     /** Google Play 的下单 */
-    public void getOrderId2(Activity activity, PayInfo payInfo) {
+    public void getOrderId(Activity activity, PayInfo payInfo) {
         createOrder(activity, payInfo, "1");
     }
 

@@ -173,7 +173,7 @@ public class GameMethod extends DefaultGameMethod {
            statisticsForFacebook("guest_bind_fb",0,null);
            statisticsForFacebook("guest_bind_fb_failed",0,null);
            guestBindFacebook(channelCode,getLoginAccount(),"2");
-           showToast(ResourceUtil.getString(context2, "guest_account_not_exist"));
+           showToast(ResourceUtil.getString(appContext, "guest_account_not_exist"));
        }
    };
 
@@ -189,7 +189,7 @@ public class GameMethod extends DefaultGameMethod {
 
        @Override
        public void onWrongSend(int code) {
-            showToast(ResourceUtil.getString(context2, "guest_account_not_exist"));
+            showToast(ResourceUtil.getString(appContext, "guest_account_not_exist"));
        }
    };
 
@@ -352,11 +352,11 @@ public class GameMethod extends DefaultGameMethod {
         public void onAttributionFailure(String s) {
         }
     };
-    Context context2;
+    Context appContext;
 
 
     private GameMethod(Context context) {
-        context2 = context;
+        appContext = context;
         //账户登录
         LoginMemberDialog110.getInstance(context).setMemberListener(memberLoginListener);
         //facebook
@@ -420,7 +420,7 @@ public class GameMethod extends DefaultGameMethod {
             smLog("pay");
             super.pay(activity, info);
         }else{
-            showToast(ResourceUtil.getString(context2, "overuse"));
+            showToast(ResourceUtil.getString(appContext, "overuse"));
         }
     }
 
@@ -468,7 +468,7 @@ public class GameMethod extends DefaultGameMethod {
         gameActivity = activity;
         logger = AppEventsLogger.newLogger(activity);
         statisticsForFacebook("sdk_version_" + this.getVersion().replace(".","_"),0,null);
-        initActivate2(activity);
+        initActivate(activity);
         initAll();
     }
 
@@ -533,13 +533,13 @@ public class GameMethod extends DefaultGameMethod {
      * 支付初始化
      */
     private void initPayment(){
-        initGooglePay2();
+        initGooglePay();
     }
 
     /**
      * 初始化谷歌支付
      */
-    private void initGooglePay2() {
+    private void initGooglePay() {
         smLog("initGooglePay()");
         // 初始化支付的监听
         setupPurchaseListeners();
@@ -590,7 +590,7 @@ public class GameMethod extends DefaultGameMethod {
                 gameActivity.registerReceiver(iabBroadcastReceiver, broadcastFilter);
 
                 debug("Setup successful. Querying inventory.");
-                getInitSdkData2();
+                getInitSdkData();
                 sdkStarted = true;
                 // 当google商品列表已加载时获取商品信息
                 if(googlePayCodes!=null&&googlePayCodes.size()>0) {
@@ -689,14 +689,14 @@ public class GameMethod extends DefaultGameMethod {
     /**
      * 支付成功后AppsFlyer的统计
      */
-    private void trackAppsFlyerPurchase2(){
+    private void trackAppsFlyerPurchase(){
         if (channelType == 2) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put(
                     "af_revenue", revenueList.get(googleProductIndex));
             eventValue.put(
                     "af_currency","USD");
-            AppsFlyerLib.getInstance().trackEvent(context2, "af_purchase", eventValue);
+            AppsFlyerLib.getInstance().trackEvent(appContext, "af_purchase", eventValue);
             smLog("paySuccessStatistics:appsflyer");
         }
     }
@@ -823,7 +823,7 @@ public class GameMethod extends DefaultGameMethod {
     private void onAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken){
         debug("onLoginStateChanged");
 
-        EventTracker.refresh(context2);
+        EventTracker.refresh(appContext);
 
         if (oldAccessToken != null) {
             debug("oldToken get ApplicationId:" + oldAccessToken.getApplicationId());
@@ -864,7 +864,7 @@ public class GameMethod extends DefaultGameMethod {
         }
         smLog("Service Facebook ID："+facebookId);
         try{
-            if(DeviceInfoProvider.isPackageInstalled(context2,"com.facebook.orca")){
+            if(DeviceInfoProvider.isPackageInstalled(appContext,"com.facebook.orca")){
                 Uri uri = Uri.parse("fb-messenger://user/");
                 uri = ContentUris.withAppendedId(uri, Long.valueOf(facebookId));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -891,7 +891,7 @@ public class GameMethod extends DefaultGameMethod {
     public void onCreate(Activity activity) {
         EventTracker.refresh(activity);
         gameActivity = activity;
-        LoginMemberDialog110.getInstance(context2).setLoginListener(gameSDKLoginListener);
+        LoginMemberDialog110.getInstance(appContext).setLoginListener(gameSDKLoginListener);
         super.onCreate(activity);
         registerLoginListeners();
     }
@@ -953,7 +953,7 @@ public class GameMethod extends DefaultGameMethod {
     public void onResume(Activity activity) {
         super.onResume(activity);
         resumeFacebook(activity);
-        EventTracker.refresh(context2);
+        EventTracker.refresh(appContext);
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class GameMethod extends DefaultGameMethod {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         debug("界面的onActivityResult（）");
-        EventTracker.refresh(context2);
+        EventTracker.refresh(appContext);
         super.onActivityResult(activity, requestCode, resultCode, data);
         //针对谷歌的
         if(requestCode!=googleSignInRequestCode){
@@ -1062,7 +1062,7 @@ public class GameMethod extends DefaultGameMethod {
             }
         } catch (ApiException e) {
             //登录失败
-            gameSDKLoginListener.onLoginFailed(e.getStatusCode(),ResourceUtil.getString(context2, "login_failed"));
+            gameSDKLoginListener.onLoginFailed(e.getStatusCode(),ResourceUtil.getString(appContext, "login_failed"));
             smLog("signInResult:failed code=" + e.getStatusCode()+",message="+e.getMessage());
         }
     }
@@ -1101,8 +1101,7 @@ public class GameMethod extends DefaultGameMethod {
         long currentTime = System.currentTimeMillis();
         if (currentTime-lastLoginTime>3000L) {
             lastLoginTime = currentTime;
-            String autoLoginState = PrefsHelper.getInstance(activity).getString("auto_login",
-                    new String[] { "false" });
+            String autoLoginState = PrefsHelper.getInstance(activity).getString("auto_login", "false");
             if ("false".equals(autoLoginState)) {
                 // 如果自动登录功能开关变量为false
                 showLoginDialog(activity);
@@ -1127,12 +1126,12 @@ public class GameMethod extends DefaultGameMethod {
                 }
             }
         }  else {
-            showToast(ResourceUtil.getString(context2, "overuse"));
+            showToast(ResourceUtil.getString(appContext, "overuse"));
         }
     }
 
     private void showLoginDialog(Activity activity){
-        List<mobi.zendanix.integrate.account.Account> accountList = AccountStore.getAccounts(context2);
+        List<mobi.zendanix.integrate.account.Account> accountList = AccountStore.getAccounts(appContext);
 
         if (accountList != null && accountList.size() > 0) {
             DialogLauncher.showAccountChooseDialog(activity.getFragmentManager(),
@@ -1148,7 +1147,7 @@ public class GameMethod extends DefaultGameMethod {
      */
     public void jiuWanAutoLogin(Activity activity) {
         List<mobi.zendanix.integrate.account.Account> accountList = AccountStore
-                .getAccounts(context2);
+                .getAccounts(appContext);
         if (accountList != null && accountList.size() > 0
                 && !TextUtils.isEmpty(accountList.get(0).getUserName())
                 && !TextUtils.isEmpty(accountList.get(0).getPassword())) {
@@ -1205,13 +1204,13 @@ public class GameMethod extends DefaultGameMethod {
                 if(loginType == 1) {
                     Map<String, Object>eventValue = new HashMap<String, Object>();
                     eventValue.put("af_login_facebook", "af_facebooklogin_success");
-                    AppsFlyerLib.getInstance().trackEvent(context2, "af_login_facebook", eventValue);
+                    AppsFlyerLib.getInstance().trackEvent(appContext, "af_login_facebook", eventValue);
                     smLog("loginSuccessStatistics:appsflyer");
                 }else if(loginType == 3){
 
                     Map<String, Object>eventValue = new HashMap<String, Object>();
                     eventValue.put("af_login_google", "af_googlelogin_success");
-                    AppsFlyerLib.getInstance().trackEvent(context2, "af_login_google", eventValue);
+                    AppsFlyerLib.getInstance().trackEvent(appContext, "af_login_google", eventValue);
                     smLog("loginSuccessStatistics:appsflyer");
                 }
             }
@@ -1272,7 +1271,7 @@ public class GameMethod extends DefaultGameMethod {
 
     @Override
     protected void onPayChannelReady(Activity activity, PayInfo payInfo){
-        getOrderId2(activity,payInfo);
+        getOrderId(activity,payInfo);
     }
 
     /**
@@ -1376,7 +1375,7 @@ public class GameMethod extends DefaultGameMethod {
                                             public void run() {
                                                 //最后一个参数为服务器收集的信息
                                                 ErrorReporter.report(
-                                                        context2,
+                                                        appContext,
                                                         "payment",
                                                         "payMethodForGoogle,login_account="
                                                                 + getLoginAccount()+",Message="+result.getMessage());
@@ -1435,13 +1434,13 @@ public class GameMethod extends DefaultGameMethod {
                                 requestRecharge("无名","11",roleLevel,"USD",payInfo.getChannelOrderId()+payInfo.getTotalFee());
                             }
                             verifyPurchaseWithServer2(info);
-                            trackAppsFlyerPurchase2();
+                            trackAppsFlyerPurchase();
                         }
                     }, developerPayload);
         } catch (Exception e) {
             e.printStackTrace();
             smLog("谷歌支付请求异常");
-            showToast(ResourceUtil.getString(context2, "google_payment_is_abnormal"));
+            showToast(ResourceUtil.getString(appContext, "google_payment_is_abnormal"));
             showErrorMessage("Error launching purchase flow. Another async operation in progress.");
         }
     }
@@ -1462,7 +1461,7 @@ public class GameMethod extends DefaultGameMethod {
         gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context2, "" + message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, "" + message, Toast.LENGTH_SHORT).show();
             }
         });
 
