@@ -61,7 +61,7 @@ public class GetBackPasswordDialog110 extends PanelDialogFragment {
 		public void onClick(View v) {
 			dismiss();
 			if (openedFrom == 2) {
-				DialogLauncher.showRegisterDialog(getFragmentManager(), context, DefaultGameMethod
+				DialogLauncher.showSettingDialog(getFragmentManager(), context, DefaultGameMethod
 						.getInstance().getVersion());
 			} else {
 				DialogLauncher.showLoginDialog(getFragmentManager(), context, DefaultGameMethod

@@ -160,7 +160,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			LoginMemberDialog110.this.dismiss();
-			DialogLauncher.showRegisterDialog(
+			DialogLauncher.showSettingDialog(
 					getFragmentManager(),context,DefaultGameMethod.getInstance().getVersion());
 			saveCredentials(context, "menber", emailInput.getEditableText()
 					.toString(), passwordInput.getEditableText().toString(), 1);
@@ -171,7 +171,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			LoginMemberDialog110.this.dismiss();
-			DialogLauncher.showAccountDialog(
+			DialogLauncher.showSignUpDialog(
 					getFragmentManager(), context,DefaultGameMethod.getInstance().getVersion());
 			saveCredentials(context, "menber", emailInput.getEditableText()
 					.toString(), passwordInput.getEditableText().toString(), 1);
@@ -209,7 +209,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			LoginMemberDialog110.this.dismiss();
-			DialogLauncher.showLoginDialog(getFragmentManager(), context,DefaultGameMethod.getInstance().getVersion(),1);
+			DialogLauncher.showRetrievePassword(getFragmentManager(), context,DefaultGameMethod.getInstance().getVersion(),1);
 			saveCredentials(context, "menber", emailInput.getEditableText()
 					.toString(), passwordInput.getEditableText().toString(), 1);
 		}
@@ -588,7 +588,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 			
 			// 跳转邮箱登陆界面
 			LoginMemberDialog110.this.dismiss();
-			DialogLauncher.showAccountDialog(
+			DialogLauncher.showSignUpDialog(
 					getFragmentManager(), context,DefaultGameMethod.getInstance().getVersion());
 			saveCredentials(context, "menber", emailInput.getEditableText()
 					.toString(), passwordInput.getEditableText().toString(), 1);

@@ -58,7 +58,7 @@ abstract class PanelDialogFragment extends DialogFragment {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			DialogLauncher.showRegisterDialog(getFragmentManager(), context, DefaultGameMethod
+			DialogLauncher.showSettingDialog(getFragmentManager(), context, DefaultGameMethod
 					.getInstance().getVersion());
 		}
 	};

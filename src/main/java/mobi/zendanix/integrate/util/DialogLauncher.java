@@ -31,12 +31,7 @@ public class DialogLauncher {
 		show(LoginMemberDialog110.getInstance(context), fm, "loginDialog");
 	}
 
-	/** 登录弹窗的“找回密码”：找回密码弹窗，返回时回到登录弹窗（type 1） */
-	public static void showLoginDialog(FragmentManager fm, Context context, String version, int type) {
-		show(GetBackPasswordDialog110.getInstance(context, type), fm, "getBackPasswordDialog");
-	}
-
-	/** 设置里的“找回密码”：找回密码弹窗，返回时回到设置（type 2） */
+	/** 登录弹窗（type 1）或设置（type 2）里的“找回密码”：找回密码弹窗，返回时回到打开它的弹窗 */
 	public static void showRetrievePassword(FragmentManager fm, Context context, String version, int type) {
 		show(GetBackPasswordDialog110.getInstance(context, type), fm, "getBackPasswordDialog");
 	}
@@ -55,17 +50,17 @@ public class DialogLauncher {
 	}
 
 	/** 注册弹窗 */
-	public static void showAccountDialog(FragmentManager fm, Context context, String version) {
+	public static void showSignUpDialog(FragmentManager fm, Context context, String version) {
 		show(NewUserSignUpDialog111.getInstance(context), fm, "signUpDialog");
 	}
 
 	/** 用户协议的返回：注册弹窗 */
 	public static void returnFromUserAgreement(FragmentManager fm, Context context, String version) {
-		showAccountDialog(fm, context, version);
+		showSignUpDialog(fm, context, version);
 	}
 
 	/** 登录弹窗的设置图标：账号设置 */
-	public static void showRegisterDialog(FragmentManager fm, Context context, String version) {
+	public static void showSettingDialog(FragmentManager fm, Context context, String version) {
 		show(SettingDialog110.getInstance(context), fm, "settingDialog");
 	}
 
