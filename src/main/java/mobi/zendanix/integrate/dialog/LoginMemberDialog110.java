@@ -62,16 +62,16 @@ public class LoginMemberDialog110 extends DialogFragment {
 	EditText emailInput;
 	EditText passwordInput;
 	ImageView rememberCheckBox;
-	Button down5;
-	Button down6;
-	private ListPopupWindow datas1;
-	private List<Account> datas = new ArrayList<Account>();
+	Button signUpButton;
+	Button signInButton;
+	private ListPopupWindow accountPopup;
+	private List<Account> accounts = new ArrayList<Account>();
 	protected static LoginMemberDialog110 instance;
-	private GuestLoginListener listener;
-	private GameSDKLoginListener listener1;
-	private FacebookLoginListener listener2;
+	private GuestLoginListener guestListener;
+	private GameSDKLoginListener loginListener;
+	private FacebookLoginListener facebookListener;
 	private JiuWanLoginListener memberListener;
-	private GoogleLoginListener listener3;
+	private GoogleLoginListener googleListener;
 	private String[] data;
 	/**
 	 * Used by the system when it restores a saved activity; onCreate closes that copy.
@@ -83,16 +83,16 @@ public class LoginMemberDialog110 extends DialogFragment {
 		this.context = context;
 	}
 	public void setLoginListener(GameSDKLoginListener listener) {
-		this.listener1 = listener;
+		this.loginListener = listener;
 	}
 	public void setFacebookListener(FacebookLoginListener listener) {
-		this.listener2 = listener;
+		this.facebookListener = listener;
 	}
 	 public void setGoogleListener(GoogleLoginListener listener) {
-			this.listener3 = listener;
+			this.googleListener = listener;
 		}
 	public void setGuestListener(GuestLoginListener listener) {
-		this.listener = listener;
+		this.guestListener = listener;
 	}
 	public static LoginMemberDialog110 getInstance(Context context) {
 		if (instance == null) {
@@ -103,14 +103,14 @@ public class LoginMemberDialog110 extends DialogFragment {
 		return instance;
 	}
 	DrawableLoader resourceLoader;
-	private View.OnClickListener google = new View.OnClickListener() {
+	private View.OnClickListener googleClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			googleLogin();
 		}
 	};
-	private View.OnClickListener touchListener = new View.OnClickListener() {
+	private View.OnClickListener guestLoginClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -119,7 +119,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 			tipsDialog.show();
 		}
 	};
-	private View.OnClickListener facebook = new View.OnClickListener() {
+	private View.OnClickListener facebookClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -127,7 +127,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 			facebookLogin(1);
 		}
 	};
-	private View.OnTouchListener touchListener1 = new View.OnTouchListener() {
+	private View.OnTouchListener dropdownTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -135,27 +135,27 @@ public class LoginMemberDialog110 extends DialogFragment {
 				if (event.getX() >= v.getWidth()
 						- ((EditText) v).getCompoundDrawables()[2].getBounds()
 								.width() - 20) {
-					datas1.show();
+					accountPopup.show();
 					return true;
 				}
 			}
 			return false;
 		}
 	};
-	private AdapterView.OnItemClickListener itemClick1 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener accountItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int i, long l) {
-			datas =  AccountStore.loadAccounts(context);
-			Log.e("i.getAccounts()", "datas.get(i).getAccounts() = "+datas.get(i).getAccounts());
-			emailInput.setText(datas.get(i).getAccounts());
-			passwordInput.setText(datas.get(i).getEnPassword());
-			datas1.dismiss();
+			accounts =  AccountStore.loadAccounts(context);
+			Log.e("i.getAccounts()", "datas.get(i).getAccounts() = "+accounts.get(i).getAccounts());
+			emailInput.setText(accounts.get(i).getAccounts());
+			passwordInput.setText(accounts.get(i).getEnPassword());
+			accountPopup.dismiss();
 		}
 	};
 
-	private View.OnClickListener listener5 = new View.OnClickListener() {
+	private View.OnClickListener settingsClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -166,7 +166,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 					.toString(), passwordInput.getEditableText().toString(), 1);
 		}
 	};
-	private View.OnClickListener listener6 = new View.OnClickListener() {
+	private View.OnClickListener signUpClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -221,12 +221,12 @@ public class LoginMemberDialog110 extends DialogFragment {
 	 * 游客登录
 	 */
 	public void guestLogin() {
-		if (listener != null) {
+		if (guestListener != null) {
 			loadGuestPreferences();
 			if (!UN.equals("") || !PW.equals("")) {
-				listener.onGuestLogin(new Guest(UN, PW));
+				guestListener.onGuestLogin(new Guest(UN, PW));
 			}else{
-				listener.onGuestSignUp();
+				guestListener.onGuestSignUp();
 			}
 		}
 	}
@@ -235,8 +235,8 @@ public class LoginMemberDialog110 extends DialogFragment {
 	 * 谷歌登陆
 	 */
 	public void googleLogin(){
-		if (listener3 != null) {
-			listener3.onGoogleLogin();
+		if (googleListener != null) {
+			googleListener.onGoogleLogin();
 		}
 	}
 	/**
@@ -246,14 +246,14 @@ public class LoginMemberDialog110 extends DialogFragment {
 	 */
 	public void facebookLogin(int number) {
 		loadGuestPreferences();
-		if (listener2 != null) {
+		if (facebookListener != null) {
 			if (number == 1) {
-					listener2.onFacebookLogin(new Guest("", ""));
+					facebookListener.onFacebookLogin(new Guest("", ""));
 			}  else if (number == 2) {
 				if (!UN.equals("") || !PW.equals("")) {
-					listener2.onFacebookLogin(new Guest(UN, PW));
+					facebookListener.onFacebookLogin(new Guest(UN, PW));
 				}else {
-					listener2.onWrongSend(1);
+					facebookListener.onWrongSend(1);
 				}
 			}
 		}
@@ -290,105 +290,105 @@ public class LoginMemberDialog110 extends DialogFragment {
 		resourceLoader = new DrawableLoader(context);
 		screenWidth = DialogActivity.screenWidth;
 		screenHeight = DialogActivity.screenHeight;
-		RelativeLayout re = new RelativeLayout(getActivity());
-		re.setBackgroundColor(Color.parseColor("#000000"));
-		re.getBackground().setAlpha(255);
-		FrameLayout.LayoutParams re2 = new FrameLayout.LayoutParams(
+		RelativeLayout rootLayout = new RelativeLayout(getActivity());
+		rootLayout.setBackgroundColor(Color.parseColor("#000000"));
+		rootLayout.getBackground().setAlpha(255);
+		FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		re2.gravity = Gravity.CENTER;
-		re.setLayoutParams(re2);
-		LinearLayout ll = new LinearLayout(getActivity());
-		ll.setBackground(resourceLoader.loadDrawable("bg.png"));
-		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.setPadding(0, DensityUtil.dp(getActivity(), 10), 0,
+		rootParams.gravity = Gravity.CENTER;
+		rootLayout.setLayoutParams(rootParams);
+		LinearLayout panelLayout = new LinearLayout(getActivity());
+		panelLayout.setBackground(resourceLoader.loadDrawable("bg.png"));
+		panelLayout.setOrientation(LinearLayout.VERTICAL);
+		panelLayout.setPadding(0, DensityUtil.dp(getActivity(), 10), 0,
 				DensityUtil.dp(getActivity(), 10));
-		RelativeLayout.LayoutParams ll1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ll1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ll1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ll.setGravity(Gravity.CENTER_HORIZONTAL);
+		panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		panelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
-			ll1.height = DensityUtil.dp(getActivity(), 300);
-		ll1.width = DensityUtil.dp(getActivity(), 400);
-		ll1.setMargins(DensityUtil.dp(getActivity(), 20), 0,
+			panelParams.height = DensityUtil.dp(getActivity(), 300);
+		panelParams.width = DensityUtil.dp(getActivity(), 400);
+		panelParams.setMargins(DensityUtil.dp(getActivity(), 20), 0,
 				DensityUtil.dp(getActivity(), 20), 0);
-		ll.setLayoutParams(ll1);
-		RelativeLayout top = new RelativeLayout(getActivity());
-		top.setPadding(0, 0, 0, 0);
-		LinearLayout.LayoutParams top1 = new LinearLayout.LayoutParams(
+		panelLayout.setLayoutParams(panelParams);
+		RelativeLayout titleBar = new RelativeLayout(getActivity());
+		titleBar.setPadding(0, 0, 0, 0);
+		LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		top1.weight = 1;
-		top1.gravity = Gravity.CENTER;
-		top1.height = DensityUtil.dp(getActivity(), 50);
-		top1.width = DensityUtil.dp(getActivity(), 180);
-		ImageView top5 = new ImageView(getActivity());
-		top5.setBackground(resourceLoader.loadDrawable("910app.png"));
-		RelativeLayout.LayoutParams top9 = new RelativeLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, -1);
-		top9.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		top9.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		top9.topMargin = DensityUtil.dp(getActivity(), 10);
-		top9.height = DensityUtil.dp(getActivity(), 30);
-		top9.width = DensityUtil.dp(getActivity(), 150);
-		top5.setLayoutParams(top9);
-		ImageView top10 = new ImageView(getActivity());
-		top10.setBackground(resourceLoader.loadDrawable("shezhi.png"));
-		RelativeLayout.LayoutParams top11 = new RelativeLayout.LayoutParams(
+		titleBarParams.weight = 1;
+		titleBarParams.gravity = Gravity.CENTER;
+		titleBarParams.height = DensityUtil.dp(getActivity(), 50);
+		titleBarParams.width = DensityUtil.dp(getActivity(), 180);
+		ImageView logoView = new ImageView(getActivity());
+		logoView.setBackground(resourceLoader.loadDrawable("910app.png"));
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		logoParams.topMargin = DensityUtil.dp(getActivity(), 10);
+		logoParams.height = DensityUtil.dp(getActivity(), 30);
+		logoParams.width = DensityUtil.dp(getActivity(), 150);
+		logoView.setLayoutParams(logoParams);
+		ImageView settingsIcon = new ImageView(getActivity());
+		settingsIcon.setBackground(resourceLoader.loadDrawable("shezhi.png"));
+		RelativeLayout.LayoutParams settingsIconParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		top11.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		top11.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		top11.height = DensityUtil.dp(getActivity(), 55);
-		top11.width = DensityUtil.dp(getActivity(), 55);
-		top10.setLayoutParams(top11);
-		top.addView(top5);
-		top.addView(top10);
-		LinearLayout middle = new LinearLayout(getActivity());
-		middle.setPadding(0, 0, 0, 0);
-		middle.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams middle1 = new LinearLayout.LayoutParams(
+		settingsIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		settingsIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		settingsIconParams.height = DensityUtil.dp(getActivity(), 55);
+		settingsIconParams.width = DensityUtil.dp(getActivity(), 55);
+		settingsIcon.setLayoutParams(settingsIconParams);
+		titleBar.addView(logoView);
+		titleBar.addView(settingsIcon);
+		LinearLayout inputLayout = new LinearLayout(getActivity());
+		inputLayout.setPadding(0, 0, 0, 0);
+		inputLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams inputLayoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		middle1.weight = 3;
-		middle1.gravity = Gravity.CENTER;
-		middle1.height = DensityUtil.dp(getActivity(), 10);
-		middle1.width = DensityUtil.dp(getActivity(), 200);
+		inputLayoutParams.weight = 3;
+		inputLayoutParams.gravity = Gravity.CENTER;
+		inputLayoutParams.height = DensityUtil.dp(getActivity(), 10);
+		inputLayoutParams.width = DensityUtil.dp(getActivity(), 200);
 		emailInput = new EditText(getActivity());
 		emailInput.setPadding(DensityUtil.dp(getActivity(), 4), DensityUtil.dp(
 				getActivity(), 2), DensityUtil.dp(getActivity(), 4), DensityUtil
 				.dp(getActivity(), 2));
-		Drawable drawable = resourceLoader.loadDrawable("user1.png");
-		drawable.setBounds(0, 0, DensityUtil.dp(getActivity(), 30),
+		Drawable accountIcon = resourceLoader.loadDrawable("user1.png");
+		accountIcon.setBounds(0, 0, DensityUtil.dp(getActivity(), 30),
 				DensityUtil.dp(getActivity(), 30));
-		Drawable drawable1 = resourceLoader.loadDrawable("xiala.png");
-		drawable1.setBounds(DensityUtil.dp(getActivity(), 2),
+		Drawable dropdownIcon = resourceLoader.loadDrawable("xiala.png");
+		dropdownIcon.setBounds(DensityUtil.dp(getActivity(), 2),
 				DensityUtil.dp(getActivity(), 2),
 				DensityUtil.dp(getActivity(), 20),
 				DensityUtil.dp(getActivity(), 10));
-		emailInput.setCompoundDrawables(drawable, null, drawable1, null);
+		emailInput.setCompoundDrawables(accountIcon, null, dropdownIcon, null);
 		emailInput.setHint(ResourceUtil.getString(context, "login_account"));
 		emailInput.setTextSize(16);
 		emailInput.setBackground(resourceLoader.loadDrawable("line.png"));
-		LinearLayout.LayoutParams l1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams accountInputParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		l1.setMargins(0, DensityUtil.dp(getActivity(), 4), 0,
+		accountInputParams.setMargins(0, DensityUtil.dp(getActivity(), 4), 0,
 				DensityUtil.dp(getActivity(), 10));
-		l1.gravity = Gravity.CENTER;
-		l1.weight = 1;
-		l1.height = DensityUtil.dp(getActivity(), 40);
-		l1.width = DensityUtil.dp(getActivity(), 300);
-		emailInput.setLayoutParams(l1);
+		accountInputParams.gravity = Gravity.CENTER;
+		accountInputParams.weight = 1;
+		accountInputParams.height = DensityUtil.dp(getActivity(), 40);
+		accountInputParams.width = DensityUtil.dp(getActivity(), 300);
+		emailInput.setLayoutParams(accountInputParams);
 		// 添加自动补全的账号
-		datas1 = new ListPopupWindow(getActivity());
-		datas1.setAdapter(new AccountAdapter(getActivity(), AccountStore.loadAccounts(context)));
-		datas1.setAnchorView(emailInput);
-		datas1.setModal(true);
-		datas1.setBackgroundDrawable(resourceLoader.loadDrawable("bg.png"));
-		datas1.setHeight(DensityUtil.dp(getActivity(), 160));
+		accountPopup = new ListPopupWindow(getActivity());
+		accountPopup.setAdapter(new AccountAdapter(getActivity(), AccountStore.loadAccounts(context)));
+		accountPopup.setAnchorView(emailInput);
+		accountPopup.setModal(true);
+		accountPopup.setBackgroundDrawable(resourceLoader.loadDrawable("bg.png"));
+		accountPopup.setHeight(DensityUtil.dp(getActivity(), 160));
 		passwordInput = new EditText(getActivity());
 		passwordInput.setPadding(DensityUtil.dp(getActivity(), 4),
 				DensityUtil.dp(getActivity(), 2), DensityUtil
@@ -399,171 +399,170 @@ public class LoginMemberDialog110 extends DialogFragment {
 		passwordInput.setTextSize(16);
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		Drawable drawable2 = resourceLoader.loadDrawable("lock.png");
-		drawable2.setBounds(0, 0, DensityUtil.dp(getActivity(), 30),
+		Drawable passwordIcon = resourceLoader.loadDrawable("lock.png");
+		passwordIcon.setBounds(0, 0, DensityUtil.dp(getActivity(), 30),
 				DensityUtil.dp(getActivity(), 30));
-		passwordInput.setCompoundDrawables(drawable2, null, null, null);
+		passwordInput.setCompoundDrawables(passwordIcon, null, null, null);
 		passwordInput.setBackground(resourceLoader.loadDrawable("line.png"));
-		LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams passwordInputParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		l2.setMargins(0, DensityUtil.dp(getActivity(), 4), 0,
+		passwordInputParams.setMargins(0, DensityUtil.dp(getActivity(), 4), 0,
 				DensityUtil.dp(getActivity(), 10));
-		l2.gravity = Gravity.CENTER;
-		l2.weight = 1;
-		l2.height = DensityUtil.dp(getActivity(), 40);
-		l2.width = DensityUtil.dp(getActivity(), 300);
-		passwordInput.setLayoutParams(l2);
-		middle.addView(emailInput);
-		middle.addView(passwordInput);
-		LinearLayout down = new LinearLayout(getActivity());
-		down.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams down1 = new LinearLayout.LayoutParams(
+		passwordInputParams.gravity = Gravity.CENTER;
+		passwordInputParams.weight = 1;
+		passwordInputParams.height = DensityUtil.dp(getActivity(), 40);
+		passwordInputParams.width = DensityUtil.dp(getActivity(), 300);
+		passwordInput.setLayoutParams(passwordInputParams);
+		inputLayout.addView(emailInput);
+		inputLayout.addView(passwordInput);
+		LinearLayout buttonRow = new LinearLayout(getActivity());
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		down1.setMargins(DensityUtil.dp(getActivity(), 50),
+		buttonRowParams.setMargins(DensityUtil.dp(getActivity(), 50),
 				DensityUtil.dp(getActivity(), 4), DensityUtil
 						.dp(getActivity(), 50), DensityUtil
 						.dp(getActivity(), 4));
-		down1.gravity = Gravity.CENTER;
-		down1.height = DensityUtil.dp(getActivity(), 40);
-		down1.width = DensityUtil.dp(getActivity(), 300);
-		down.setLayoutParams(down1);
-		down5 = new Button(getActivity());
-		down5.setPadding(0, 0, 0, 0);
-		down5.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams down7 = new LinearLayout.LayoutParams(
+		buttonRowParams.gravity = Gravity.CENTER;
+		buttonRowParams.height = DensityUtil.dp(getActivity(), 40);
+		buttonRowParams.width = DensityUtil.dp(getActivity(), 300);
+		buttonRow.setLayoutParams(buttonRowParams);
+		signUpButton = new Button(getActivity());
+		signUpButton.setPadding(0, 0, 0, 0);
+		signUpButton.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams signUpButtonParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		down7.height = DensityUtil.dp(getActivity(), 40);
-		down7.width = DensityUtil.dp(getActivity(), 130);
-		down7.rightMargin = 60;
-		down7.weight = 1;
-		down5.setLayoutParams(down7);
-		down5.setBackground(resourceLoader.loadDrawable("bottom1.png"));
-		down5.setTextColor(Color.parseColor("#F8F8F8"));
-		down5.setText(ResourceUtil.getString(context, "sign_up"));
-		down5.setTextColor(Color.parseColor("#FFFFFF"));
-		down5.setTextSize(20);
-		down5.setAllCaps(false);
-		down6 = new Button(getActivity());
-		down6.setPadding(0, 0, 0, 0);
-		down6.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams down8 = new LinearLayout.LayoutParams(
+		signUpButtonParams.height = DensityUtil.dp(getActivity(), 40);
+		signUpButtonParams.width = DensityUtil.dp(getActivity(), 130);
+		signUpButtonParams.rightMargin = 60;
+		signUpButtonParams.weight = 1;
+		signUpButton.setLayoutParams(signUpButtonParams);
+		signUpButton.setBackground(resourceLoader.loadDrawable("bottom1.png"));
+		signUpButton.setTextColor(Color.parseColor("#F8F8F8"));
+		signUpButton.setText(ResourceUtil.getString(context, "sign_up"));
+		signUpButton.setTextColor(Color.parseColor("#FFFFFF"));
+		signUpButton.setTextSize(20);
+		signUpButton.setAllCaps(false);
+		signInButton = new Button(getActivity());
+		signInButton.setPadding(0, 0, 0, 0);
+		signInButton.setGravity(Gravity.CENTER);
+		LinearLayout.LayoutParams signInButtonParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		down8.height = DensityUtil.dp(getActivity(), 40);
-		down8.width = DensityUtil.dp(getActivity(), 130);
-		down8.weight = 1;
-		down6.setLayoutParams(down8);
-		down6.setBackground(resourceLoader.loadDrawable("bottom2.png"));
-		down6.setText(ResourceUtil.getString(context, "sign_in"));
-		down6.setTextColor(Color.parseColor("#FFFFFF"));
-		down6.setTextSize(20);
-		down6.setAllCaps(false);
-		down.addView(down5);
-		down.addView(down6);
-		RelativeLayout next = new RelativeLayout(getActivity());
-		LinearLayout.LayoutParams next1 = new LinearLayout.LayoutParams(
+		signInButtonParams.height = DensityUtil.dp(getActivity(), 40);
+		signInButtonParams.width = DensityUtil.dp(getActivity(), 130);
+		signInButtonParams.weight = 1;
+		signInButton.setLayoutParams(signInButtonParams);
+		signInButton.setBackground(resourceLoader.loadDrawable("bottom2.png"));
+		signInButton.setText(ResourceUtil.getString(context, "sign_in"));
+		signInButton.setTextColor(Color.parseColor("#FFFFFF"));
+		signInButton.setTextSize(20);
+		signInButton.setAllCaps(false);
+		buttonRow.addView(signUpButton);
+		buttonRow.addView(signInButton);
+		RelativeLayout optionsRow = new RelativeLayout(getActivity());
+		LinearLayout.LayoutParams optionsRowParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		next1.height = DensityUtil.dp(getActivity(), 30);
-		next1.width = DensityUtil.dp(getActivity(), 300);
-		next1.gravity = Gravity.CENTER;
-		next.setPadding(0, DensityUtil.dp(getActivity(), 8), 0, 0);
-		next.setLayoutParams(next1);
-		LinearLayout next5 = new LinearLayout(getActivity());
-		RelativeLayout.LayoutParams next6 = new RelativeLayout.LayoutParams(
+		optionsRowParams.height = DensityUtil.dp(getActivity(), 30);
+		optionsRowParams.width = DensityUtil.dp(getActivity(), 300);
+		optionsRowParams.gravity = Gravity.CENTER;
+		optionsRow.setPadding(0, DensityUtil.dp(getActivity(), 8), 0, 0);
+		optionsRow.setLayoutParams(optionsRowParams);
+		LinearLayout rememberLayout = new LinearLayout(getActivity());
+		RelativeLayout.LayoutParams rememberLayoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		next6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		next5.setLayoutParams(next6);
+		rememberLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		rememberLayout.setLayoutParams(rememberLayoutParams);
 		rememberCheckBox = new ImageView(getActivity());
 		rememberCheckBox.setPadding(0, 0, 0, 0);
 		rememberCheckBox.setBackground(resourceLoader.loadDrawable("fankuan_2.png"));
-		LinearLayout.LayoutParams next7 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams rememberCheckBoxParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		next7.height = DensityUtil.dp(getActivity(), 23);
-		next7.width = DensityUtil.dp(getActivity(), 23);
-		rememberCheckBox.setLayoutParams(next7);
-		TextView next9 = new TextView(getActivity());
-			next9.setText(ResourceUtil.getString(context, "remember_me"));
-		next9.setTextColor(Color.parseColor("#858585"));
-		next9.setTextSize(15);
-		LinearLayout.LayoutParams next8 = new LinearLayout.LayoutParams(
+		rememberCheckBoxParams.height = DensityUtil.dp(getActivity(), 23);
+		rememberCheckBoxParams.width = DensityUtil.dp(getActivity(), 23);
+		rememberCheckBox.setLayoutParams(rememberCheckBoxParams);
+		TextView rememberText = new TextView(getActivity());
+			rememberText.setText(ResourceUtil.getString(context, "remember_me"));
+		rememberText.setTextColor(Color.parseColor("#858585"));
+		rememberText.setTextSize(15);
+		LinearLayout.LayoutParams rememberTextParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		next8.rightMargin = 10;
-		next9.setLayoutParams(next8);
-		next5.addView(rememberCheckBox);
-		next5.addView(next9);
-		TextView next21 = new TextView(getActivity());
-		next21.setTextSize(15);
-		next21.setTextColor(Color.parseColor("#278de1"));
-		next21.setText(ResourceUtil.getString(context, "retrieve_password"));
-		RelativeLayout.LayoutParams next20 = new RelativeLayout.LayoutParams(
+		rememberTextParams.rightMargin = 10;
+		rememberText.setLayoutParams(rememberTextParams);
+		rememberLayout.addView(rememberCheckBox);
+		rememberLayout.addView(rememberText);
+		TextView retrievePasswordText = new TextView(getActivity());
+		retrievePasswordText.setTextSize(15);
+		retrievePasswordText.setTextColor(Color.parseColor("#278de1"));
+		retrievePasswordText.setText(ResourceUtil.getString(context, "retrieve_password"));
+		RelativeLayout.LayoutParams retrievePasswordParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		next20.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		next21.setLayoutParams(next20);
-		next.addView(next5);
-		next.addView(next21);
+		retrievePasswordParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		retrievePasswordText.setLayoutParams(retrievePasswordParams);
+		optionsRow.addView(rememberLayout);
+		optionsRow.addView(retrievePasswordText);
 
-		// down2
-		LinearLayout down2 = new LinearLayout(getActivity());
-		down2.setOrientation(LinearLayout.HORIZONTAL);
-		LinearLayout.LayoutParams l9 = new LinearLayout.LayoutParams(
+		LinearLayout thirdPartyRow = new LinearLayout(getActivity());
+		thirdPartyRow.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout.LayoutParams thirdPartyRowParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		l9.height = DensityUtil.dp(getActivity(), 45);
-		l9.width = DensityUtil.dp(getActivity(), 300);
-		l9.gravity = Gravity.CENTER;
-		down2.setLayoutParams(l9);
+		thirdPartyRowParams.height = DensityUtil.dp(getActivity(), 45);
+		thirdPartyRowParams.width = DensityUtil.dp(getActivity(), 300);
+		thirdPartyRowParams.gravity = Gravity.CENTER;
+		thirdPartyRow.setLayoutParams(thirdPartyRowParams);
 		Button facebookButton = new Button(getActivity());
-		LinearLayout.LayoutParams l8 = new LinearLayout.LayoutParams(DensityUtil
+		LinearLayout.LayoutParams facebookButtonParams = new LinearLayout.LayoutParams(DensityUtil
 				.dp(getActivity(), 45), DensityUtil.dp(getActivity(), 45));
-		l8.gravity = Gravity.CENTER;
-		facebookButton.setLayoutParams(l8);
+		facebookButtonParams.gravity = Gravity.CENTER;
+		facebookButton.setLayoutParams(facebookButtonParams);
 		facebookButton.setBackground(resourceLoader.loadDrawable("facebook_new.png"));
 		Button googleButton = new Button(getActivity());
-		LinearLayout.LayoutParams google1 = new LinearLayout.LayoutParams(DensityUtil
+		LinearLayout.LayoutParams googleButtonParams = new LinearLayout.LayoutParams(DensityUtil
 				.dp(getActivity(), 45), DensityUtil.dp(getActivity(), 45));
-		google1.gravity = Gravity.CENTER;
-		googleButton.setLayoutParams(google1);
+		googleButtonParams.gravity = Gravity.CENTER;
+		googleButton.setLayoutParams(googleButtonParams);
 		googleButton.setBackground(resourceLoader.loadDrawable("google_new.png"));
 		googleButton.setTextColor(Color.parseColor("#F8F8F8"));
-		TextView down3 = new TextView(getActivity());
-		LinearLayout.LayoutParams l10 = new LinearLayout.LayoutParams(
+		TextView guestLoginText = new TextView(getActivity());
+		LinearLayout.LayoutParams guestLoginParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		l10.weight = 1;
-		down3.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		down3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
-		down3.setLayoutParams(l10);
-		down3.setTextColor(Color.parseColor("#7B7B7B"));
-		down3.setText(ResourceUtil.getString(context, "guest_login"));
-		down3.setTextSize(13);
-		down2.addView(facebookButton);
-		down2.addView(googleButton);
-		down2.addView(down3);
-		ll.addView(top);
-		ll.addView(middle);
-		ll.addView(down);
-		ll.addView(next);
-		ll.addView(down2);
-		re.addView(ll);
-		top10.setOnClickListener(listener5);
-		down5.setOnClickListener(listener6);
-		down6.setOnClickListener(signInListener);
+		guestLoginParams.weight = 1;
+		guestLoginText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		guestLoginText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+		guestLoginText.setLayoutParams(guestLoginParams);
+		guestLoginText.setTextColor(Color.parseColor("#7B7B7B"));
+		guestLoginText.setText(ResourceUtil.getString(context, "guest_login"));
+		guestLoginText.setTextSize(13);
+		thirdPartyRow.addView(facebookButton);
+		thirdPartyRow.addView(googleButton);
+		thirdPartyRow.addView(guestLoginText);
+		panelLayout.addView(titleBar);
+		panelLayout.addView(inputLayout);
+		panelLayout.addView(buttonRow);
+		panelLayout.addView(optionsRow);
+		panelLayout.addView(thirdPartyRow);
+		rootLayout.addView(panelLayout);
+		settingsIcon.setOnClickListener(settingsClickListener);
+		signUpButton.setOnClickListener(signUpClickListener);
+		signInButton.setOnClickListener(signInListener);
 		rememberCheckBox.setOnClickListener(rememberListener);
-		next9.setOnClickListener(rememberListener);
-		next21.setOnClickListener(retrieveListener);
-		emailInput.setOnTouchListener(touchListener1);
-		datas1.setOnItemClickListener(itemClick1);
-		facebookButton.setOnClickListener(facebook);
-		googleButton.setOnClickListener(google);
-		down3.setOnClickListener(touchListener);
+		rememberText.setOnClickListener(rememberListener);
+		retrievePasswordText.setOnClickListener(retrieveListener);
+		emailInput.setOnTouchListener(dropdownTouchListener);
+		accountPopup.setOnItemClickListener(accountItemClickListener);
+		facebookButton.setOnClickListener(facebookClickListener);
+		googleButton.setOnClickListener(googleClickListener);
+		guestLoginText.setOnClickListener(guestLoginClickListener);
 		emailInput.setKeyListener(new DigitsKeyListener() {  
 			
 		    @Override  
@@ -576,7 +575,7 @@ public class LoginMemberDialog110 extends DialogFragment {
 		        return InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		    }  
 		}); 
-		return re;
+		return rootLayout;
 	}
 	/**
 	 * 弹出选择框的回调
@@ -641,8 +640,8 @@ public class LoginMemberDialog110 extends DialogFragment {
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (listener1 != null) {
-								listener1.onLoginCancel();
+							if (loginListener != null) {
+								loginListener.onLoginCancel();
 							}
 						}
 					}, 0);
@@ -683,10 +682,10 @@ public class LoginMemberDialog110 extends DialogFragment {
 	}
 
 	public void loadGuestPreferences() {
-		SharedPreferences mPrefs1 = context.getSharedPreferences("config",
+		SharedPreferences mPrefs = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
-		UN = mPrefs1.getString("UN", "").toString();
-		PW = mPrefs1.getString("PW", "").toString();
+		UN = mPrefs.getString("UN", "").toString();
+		PW = mPrefs.getString("PW", "").toString();
 
 	}
 

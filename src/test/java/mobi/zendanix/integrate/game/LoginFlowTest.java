@@ -155,10 +155,10 @@ public class LoginFlowTest extends SdkTestBase {
     public void dialogsShowingWhenTheActivityIsSavedCloseWhenItIsRestored() throws Exception {
         js("{\"cmd\":\"login\"}");
         restoreActivity("loginDialog");
-        field(LoginMemberDialog110.getInstance(activity), "down5").performClick(); // sign up
+        field(LoginMemberDialog110.getInstance(activity), "signUpButton").performClick(); // sign up
         idle();
         restoreActivity("signUpDialog");
-        field(LoginMemberDialog110.getInstance(activity), "down5").performClick();
+        field(LoginMemberDialog110.getInstance(activity), "signUpButton").performClick();
         idle();
         child(NewUserSignUpDialog111.getInstance(activity).getView(), 0, 1, 3, 1).performClick(); // agreement
         idle();
@@ -184,7 +184,7 @@ public class LoginFlowTest extends SdkTestBase {
     @Test
     public void signUpPrefillsAPasswordThatIsNotTheAccountWithoutItsG() throws Exception {
         js("{\"cmd\":\"login\"}");
-        field(LoginMemberDialog110.getInstance(activity), "down5").performClick();
+        field(LoginMemberDialog110.getInstance(activity), "signUpButton").performClick();
         idle();
         NewUserSignUpDialog111 signUp = NewUserSignUpDialog111.getInstance(activity);
         assertPasswordNotReadOffAccount(signUp, "accountField");
@@ -203,7 +203,7 @@ public class LoginFlowTest extends SdkTestBase {
     @Test
     public void agreementLinkOpensPageInGameLanguage() throws Exception {
         js("{\"cmd\":\"login\"}");
-        field(LoginMemberDialog110.getInstance(activity), "down5").performClick(); // sign up
+        field(LoginMemberDialog110.getInstance(activity), "signUpButton").performClick(); // sign up
         idle();
         assertEquals("https://passport.vendor.example/service/agreement?lang=en", agreementUrl());
 

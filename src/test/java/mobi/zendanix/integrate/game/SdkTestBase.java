@@ -242,7 +242,7 @@ public abstract class SdkTestBase {
     protected void signUpAccount(String name, String password) throws Exception {
         int before = jsMessages("loginComplete").size();
         js("{\"cmd\":\"login\"}");
-        field(LoginMemberDialog110.getInstance(activity), "down5").performClick();
+        field(LoginMemberDialog110.getInstance(activity), "signUpButton").performClick();
         idle();
         NewUserSignUpDialog111 signUp = NewUserSignUpDialog111.getInstance(activity);
         ((EditText) field(signUp, "accountField")).setText(name);
@@ -279,7 +279,7 @@ public abstract class SdkTestBase {
         if (rememberMe) {
             field(login, "rememberCheckBox").performClick();
         }
-        field(login, "down6").performClick();
+        field(login, "signInButton").performClick();
         idle();
     }
 }
