@@ -56,7 +56,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     String savedPassword;
     private View.OnClickListener facebookClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
         	Log.e("clickListenerFaceBook", "clickListenerFaceBook");
             NewUserSignUpDialog111.this.facebookLogin(1);
@@ -64,14 +64,14 @@ public class NewUserSignUpDialog111 extends DialogFragment
     };
     private View.OnClickListener googleClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             NewUserSignUpDialog111.this.googleLogin();
         }
     };
     private View.OnClickListener guestHintClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             GuestLoginTipsDialog confirmDialog = GuestLoginTipsDialog.getInstance(NewUserSignUpDialog111.this.getActivity());
             confirmDialog.setCallback(NewUserSignUpDialog111.this.dialogCallback);
@@ -102,7 +102,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
      */
     private View.OnClickListener agreementClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             NewUserSignUpDialog111.this.dismiss();
             DialogLauncher.showUserAgreementDialog(NewUserSignUpDialog111.this.getFragmentManager(), NewUserSignUpDialog111.this.context, 
@@ -148,9 +148,9 @@ public class NewUserSignUpDialog111 extends DialogFragment
     /**
      * The back arrow closes this dialog and opens the login dialog in its place.
      */
-    private View.OnClickListener registerLinkListener = new View.OnClickListener()
+    private View.OnClickListener backClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             NewUserSignUpDialog111.this.dismiss();
             DialogLauncher.showLoginDialog(NewUserSignUpDialog111.this.getFragmentManager(), NewUserSignUpDialog111.this.context, DefaultGameMethod.getInstance().getVersion());
@@ -163,11 +163,11 @@ public class NewUserSignUpDialog111 extends DialogFragment
     private View.OnClickListener randomPasswordListener = new View.OnClickListener()
     {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-		public void onClick(View paramView)
+		public void onClick(View v)
         {
-            String str = NewUserSignUpDialog111.generateRandomPassword();
+            String password = NewUserSignUpDialog111.generateRandomPassword();
             NewUserSignUpDialog111.this.accountField.setText("G"+NewUserSignUpDialog111.generateRandomPassword());
-            NewUserSignUpDialog111.this.passwordField.setText(str);
+            NewUserSignUpDialog111.this.passwordField.setText(password);
             //密码可见设置为明文
             NewUserSignUpDialog111.this.passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             //设置眼睛图标
@@ -181,7 +181,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
 
     private View.OnClickListener signUpClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramView)
+        public void onClick(View v)
         {
             // Account is checked before password, so when both are empty only code 1 (account
             // blank) is sent. Only exactly empty text counts; spaces pass.
@@ -201,9 +201,9 @@ public class NewUserSignUpDialog111 extends DialogFragment
     {
     }
 
-    private NewUserSignUpDialog111(Context paramContext)
+    private NewUserSignUpDialog111(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 
     /**
@@ -219,11 +219,11 @@ public class NewUserSignUpDialog111 extends DialogFragment
      * The first call creates the one shared dialog and keeps its context; later calls return that
      * same object and ignore the context they pass.
      */
-    public static NewUserSignUpDialog111 getInstance(Context paramContext)
+    public static NewUserSignUpDialog111 getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = new NewUserSignUpDialog111(paramContext);
+            instance = new NewUserSignUpDialog111(context);
             return instance;
         }
         return instance;
@@ -241,14 +241,14 @@ public class NewUserSignUpDialog111 extends DialogFragment
      */
     public void loadSavedCredentials()
     {
-        SharedPreferences localSharedPreferences = this.context.getSharedPreferences("config", 0);
-        this.savedUsername = localSharedPreferences.getString("UN", "").toString();
-        this.savedPassword = localSharedPreferences.getString("PW", "").toString();
+        SharedPreferences prefs = this.context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        this.savedUsername = prefs.getString("UN", "").toString();
+        this.savedPassword = prefs.getString("PW", "").toString();
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
     	
     	
@@ -267,9 +267,8 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	RelativeLayout out = new RelativeLayout(getActivity());
     	out.setBackgroundColor(Color.parseColor("#000000"));
     	out.getBackground().setAlpha(255);
-    	// -1 is MATCH_PARENT and -2 WRAP_CONTENT; here and in the params below, explicit dp
-    	// heights and widths set afterwards override these values.
-    	FrameLayout.LayoutParams outparams = new FrameLayout.LayoutParams(-1, -1);
+    	// here and in the params below, explicit dp heights and widths set afterwards override these sizes
+    	FrameLayout.LayoutParams outparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	outparams.gravity = Gravity.CENTER;
     	out.setLayoutParams(outparams);
     	
@@ -280,7 +279,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	gameLayout.setBackground(resourceLoader.loadDrawable("bg.png"));
     	gameLayout.setOrientation(LinearLayout.VERTICAL);
     	gameLayout.setPadding(0, 0, 0, 0);
-    	RelativeLayout.LayoutParams gameparams = new RelativeLayout.LayoutParams(-2, -2);
+    	RelativeLayout.LayoutParams gameparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	gameparams.addRule(RelativeLayout.CENTER_IN_PARENT);
     	gameparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	gameparams.height =DensityUtil.dip2px(getActivity(), 300);
@@ -292,7 +291,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	RelativeLayout titlelayout = new RelativeLayout(getActivity());
     	titlelayout.setPadding(0, 0, 0, 0);
     	LinearLayout.LayoutParams titlelayoutparams = new LinearLayout.LayoutParams
-    			(-2, -2);
+    			(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	titlelayoutparams.gravity=Gravity.CENTER;
     	// Margins given as plain numbers here and elsewhere are raw pixels, unlike the sizes
     	// converted with dip2px.
@@ -307,7 +306,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	//返回按钮
     	final ImageView backlogo = new ImageView(getActivity());
     	backlogo.setBackground(resourceLoader.loadDrawable("back1.png"));
-    	RelativeLayout.LayoutParams backlogoparams = new RelativeLayout.LayoutParams(-2, -2);
+    	RelativeLayout.LayoutParams backlogoparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	backlogoparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     	backlogoparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	backlogoparams.height =DensityUtil.dip2px(getActivity(), 55);
@@ -320,7 +319,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	text.setGravity(Gravity.CENTER);				//文字居中
     	text.setTextColor(Color.parseColor("#ee934d"));	//文字颜色
     	text.setTextSize(25);
-    	RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(-2, -1);
+    	RelativeLayout.LayoutParams textparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	textparams.setMargins(0, 20, 0, 10);
     	textparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	textparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -333,7 +332,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	//logo
     	ImageView titlelogo = new ImageView(getActivity());
     	titlelogo.setBackground(resourceLoader.loadDrawable("910app_1.png"));
-    	RelativeLayout.LayoutParams titlelogoparams = new RelativeLayout.LayoutParams(-2, -1);
+    	RelativeLayout.LayoutParams titlelogoparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	titlelogoparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	titlelogoparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	titlelogoparams.height =DensityUtil.dip2px(getActivity(), 35);
@@ -343,7 +342,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	//设置logo
     	ImageView setlogo = new ImageView(getActivity());
     	setlogo.setBackground(resourceLoader.loadDrawable("setting.png"));
-    	RelativeLayout.LayoutParams setlogoparams = new RelativeLayout.LayoutParams(-2, -2);
+    	RelativeLayout.LayoutParams setlogoparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	setlogoparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     	setlogoparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	setlogoparams.height =DensityUtil.dip2px(getActivity(), 25);
@@ -358,14 +357,14 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	
   //填写界面
     	
-    	LinearLayout playLayout = new LinearLayout(getActivity());
-    	playLayout.setOrientation(LinearLayout.VERTICAL);
+    	LinearLayout formLayout = new LinearLayout(getActivity());
+    	formLayout.setOrientation(LinearLayout.VERTICAL);
     	
-    	LinearLayout.LayoutParams playLayoutparams = new LinearLayout.LayoutParams
-    			(-2, -2);
-    	playLayoutparams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
-    	playLayoutparams.height =DensityUtil.dip2px(getActivity(), 10);
-    	playLayoutparams.width = DensityUtil.dip2px(getActivity(), 200);
+    	LinearLayout.LayoutParams formLayoutparams = new LinearLayout.LayoutParams
+    			(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    	formLayoutparams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
+    	formLayoutparams.height =DensityUtil.dip2px(getActivity(), 10);
+    	formLayoutparams.width = DensityUtil.dip2px(getActivity(), 200);
     	
     	//用户填写布局
     	this.accountField = new EditText(getActivity());
@@ -373,17 +372,17 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.accountField.setHint(ResourceUtil.getString(context, "new_login_account"));
     	this.accountField.setText("G"+generateRandomPassword());
     	this.accountField.setTextSize(16);
-    	Drawable leftDrawable0 = resourceLoader.loadDrawable("user1.png");
+    	Drawable accountIcon = resourceLoader.loadDrawable("user1.png");
     	// setCompoundDrawables draws the drawable with exactly these bounds, so without them the
     	// icon would not appear. Starting at 1, a 30dp icon is drawn one pixel short of 30dp on
     	// each side.
-    	leftDrawable0.setBounds(1 , 1, 
+    	accountIcon.setBounds(1 , 1, 
     			DensityUtil.dip2px(getActivity(), 30), 
     			DensityUtil.dip2px(getActivity(), 30));
-    	this.accountField.setCompoundDrawables(leftDrawable0,null,null,null);
+    	this.accountField.setCompoundDrawables(accountIcon,null,null,null);
     	this.accountField.setBackground(resourceLoader.loadDrawable("line.png"));
     	
-    	LinearLayout.LayoutParams accountFieldparams = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams accountFieldparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	accountFieldparams.setMargins(0, 10, 0, 25);
     	accountFieldparams.gravity =Gravity.CENTER;
     	accountFieldparams.weight = 1;
@@ -396,7 +395,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	
     	RelativeLayout passwordline = new RelativeLayout(getActivity());
     	passwordline.setPadding(0, 0, 0, 0);
-    	LinearLayout.LayoutParams passwordlineparams = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams passwordlineparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	passwordlineparams.setMargins(0, 10,  0, 10);
     	passwordlineparams.gravity =Gravity.CENTER;
     	passwordlineparams.height =DensityUtil.dip2px(getActivity(), 40);
@@ -413,14 +412,14 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.passwordField.setTextSize(16);
     	this.passwordField.setText(initialPassword);
     	
-    	Drawable leftDrawable1 = resourceLoader.loadDrawable("lock.png");
-    	leftDrawable1.setBounds(1 , 1, 
+    	Drawable passwordIcon = resourceLoader.loadDrawable("lock.png");
+    	passwordIcon.setBounds(1 , 1, 
     			DensityUtil.dip2px(getActivity(), 30), 
     			DensityUtil.dip2px(getActivity(), 30));
-    	this.passwordField.setCompoundDrawables(leftDrawable1,null,null,null);
+    	this.passwordField.setCompoundDrawables(passwordIcon,null,null,null);
     	this.passwordField.setBackground(resourceLoader.loadDrawable("line.png"));
     	
-    	RelativeLayout.LayoutParams passwordFieldparams = new RelativeLayout.LayoutParams(-1, -1);
+    	RelativeLayout.LayoutParams passwordFieldparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	passwordFieldparams.setMargins(0, 0, 0, 0);
     	passwordFieldparams.height =DensityUtil.dip2px(getActivity(), 40);
     	passwordFieldparams.width = DensityUtil.dip2px(getActivity(), 300);
@@ -430,7 +429,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.passwordToggle = new ImageView(getActivity());
     	passwordToggle.setBackground(resourceLoader.loadDrawable("xianshi1.png"));
     	RelativeLayout.LayoutParams passwordToggleparams = new RelativeLayout.LayoutParams
-    			(-1,-1);
+    			(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	passwordToggleparams.setMargins(0, 0, 15, 0);
     	// Pinned to the right edge and centered vertically over the 40dp field, 15px in from the
     	// edge.
@@ -448,21 +447,21 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	
     	//重置，注册按钮 
     	
-    	LinearLayout starttab = new LinearLayout(getActivity());
-    	LinearLayout.LayoutParams starttabparams = new LinearLayout.LayoutParams(-1, -1);
-    	starttab.setOrientation(LinearLayout.HORIZONTAL);
-    	starttabparams.setMargins(0, DensityUtil.dip2px(getActivity(), 14),
+    	LinearLayout buttonRow = new LinearLayout(getActivity());
+    	LinearLayout.LayoutParams buttonRowparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    	buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+    	buttonRowparams.setMargins(0, DensityUtil.dip2px(getActivity(), 14),
     			0, DensityUtil.dip2px(getActivity(), 10));
-    	starttabparams.gravity =Gravity.CENTER;
-    	starttabparams.height =DensityUtil.dip2px(getActivity(), 40);
-    	starttabparams.width = DensityUtil.dip2px(getActivity(), 300);
-    	starttab.setLayoutParams(starttabparams);
+    	buttonRowparams.gravity =Gravity.CENTER;
+    	buttonRowparams.height =DensityUtil.dip2px(getActivity(), 40);
+    	buttonRowparams.width = DensityUtil.dip2px(getActivity(), 300);
+    	buttonRow.setLayoutParams(buttonRowparams);
     	
     	this.resetButton = new Button(getActivity());
     	resetButton.setPadding(3, 3, 3, 3);
     	resetButton.setGravity(Gravity.CENTER);
     	LinearLayout.LayoutParams resetButtonparams = new LinearLayout.LayoutParams
-    			(-2,-2);
+    			(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	resetButtonparams.height =DensityUtil.dip2px(getActivity(), 40);
     	resetButtonparams.width = DensityUtil.dip2px(getActivity(), 130);
     	resetButtonparams.rightMargin =60;
@@ -483,7 +482,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.registerButton.setPadding(3, 3, 3, 3);
     	this.registerButton.setGravity(Gravity.CENTER);
     	LinearLayout.LayoutParams registerButtonparams = new LinearLayout.LayoutParams
-    			(-2,-2);
+    			(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	registerButtonparams.height =DensityUtil.dip2px(getActivity(), 40);
     	registerButtonparams.width = DensityUtil.dip2px(getActivity(), 130);
     	registerButtonparams.weight=1;
@@ -496,20 +495,20 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.registerButton.setAllCaps(false);
     	
     	
-    	starttab.addView(this.resetButton);
-    	starttab.addView(this.registerButton);
+    	buttonRow.addView(this.resetButton);
+    	buttonRow.addView(this.registerButton);
     	
     	
     	
     	
     	//同意用户协议样式
     	
-    	LinearLayout cibliao = new LinearLayout(getActivity());
-    	cibliao.setOrientation(LinearLayout.HORIZONTAL);
-    	cibliao.setGravity(Gravity.CENTER);
-    	LinearLayout.LayoutParams cibliaoparams = new LinearLayout.LayoutParams
-    			(-1, DensityUtil.dip2px(getActivity(), 30));
-    	cibliao.setLayoutParams(cibliaoparams);
+    	LinearLayout agreementRow = new LinearLayout(getActivity());
+    	agreementRow.setOrientation(LinearLayout.HORIZONTAL);
+    	agreementRow.setGravity(Gravity.CENTER);
+    	LinearLayout.LayoutParams agreementRowparams = new LinearLayout.LayoutParams
+    			(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 30));
+    	agreementRow.setLayoutParams(agreementRowparams);
     	
     	
     	
@@ -519,7 +518,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	agreeUserAgreementText.setTextColor(Color.parseColor("#0F0816"));	//文字颜色
     	agreeUserAgreementText.setTextSize(12);
     	LinearLayout.LayoutParams agreeUserAgreementTextparams = new LinearLayout.LayoutParams
-    			(-2, -2);
+    			(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	agreeUserAgreementTextparams.rightMargin= DensityUtil.dip2px(getActivity(), 6);
     	agreeUserAgreementText.setLayoutParams(agreeUserAgreementTextparams);
     	
@@ -530,22 +529,22 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	userAgreementText.setTextSize(12);
     	userAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
     	LinearLayout.LayoutParams userAgreementTextparams = new LinearLayout.LayoutParams
-    			(-2, -2);
+    			(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     	userAgreementText.setLayoutParams(userAgreementTextparams);
     	
-    	cibliao.addView(agreeUserAgreementText);
-    	cibliao.addView(userAgreementText);
+    	agreementRow.addView(agreeUserAgreementText);
+    	agreementRow.addView(userAgreementText);
     	
    //第三方登录、游客登录
     	
-    	LinearLayout threeStart = new LinearLayout(getActivity());
-    	threeStart.setOrientation(LinearLayout.HORIZONTAL);
+    	LinearLayout thirdPartyRow = new LinearLayout(getActivity());
+    	thirdPartyRow.setOrientation(LinearLayout.HORIZONTAL);
     	
-    	LinearLayout.LayoutParams threeStartparams = new LinearLayout.LayoutParams
+    	LinearLayout.LayoutParams thirdPartyRowparams = new LinearLayout.LayoutParams
     			(DensityUtil.dip2px(getActivity(), 300), 
     			 DensityUtil.dip2px(getActivity(), 45));
-    	threeStartparams.gravity=Gravity.CENTER;
-    	threeStart.setLayoutParams(threeStartparams);
+    	thirdPartyRowparams.gravity=Gravity.CENTER;
+    	thirdPartyRow.setLayoutParams(thirdPartyRowparams);
     	
 
     	
@@ -569,7 +568,7 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	
     	//游客登  按钮
     	TextView guestlogin = new TextView(getActivity());
-    	LinearLayout.LayoutParams guestloginparams = new LinearLayout.LayoutParams(-1, -1);
+    	LinearLayout.LayoutParams guestloginparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	// Weight 1 gives the guest link the width the two 45dp buttons leave in the 300dp row, 300
     	// - 45 - 45 = 210dp, and its gravity pushes the text to the right end.
     	guestloginparams.weight =1;
@@ -580,26 +579,26 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	guestlogin.setText(ResourceUtil.getString(context,"guest_login"));
     	guestlogin.setTextSize(13);
     	
-    	threeStart.addView(facebooklogin);
-    	threeStart.addView(googlelogin);
-    	threeStart.addView(guestlogin);
+    	thirdPartyRow.addView(facebooklogin);
+    	thirdPartyRow.addView(googlelogin);
+    	thirdPartyRow.addView(guestlogin);
     	
     	
 
     	//用户填写界面
-    	playLayout.addView(this.accountField);
-    	playLayout.addView(passwordline);
-    	playLayout.addView(starttab);
-    	playLayout.addView(cibliao);
-    	playLayout.addView(threeStart);
+    	formLayout.addView(this.accountField);
+    	formLayout.addView(passwordline);
+    	formLayout.addView(buttonRow);
+    	formLayout.addView(agreementRow);
+    	formLayout.addView(thirdPartyRow);
     	
     	gameLayout.addView(titlelayout);
-    	gameLayout.addView(playLayout);
+    	gameLayout.addView(formLayout);
     	
     	out.addView(gameLayout);
     	
       //添加事件
-      backlogo.setOnClickListener(this.registerLinkListener);
+      backlogo.setOnClickListener(this.backClickListener);
       resetButton.setOnClickListener(this.randomPasswordListener);
       registerButton.setOnClickListener(this.signUpClickListener);
       userAgreementText.setOnClickListener(this.agreementClickListener);
@@ -633,24 +632,24 @@ public class NewUserSignUpDialog111 extends DialogFragment
     /**
      * Setting a listener to null makes the matching login path do nothing.
      */
-    public void setFacebookListener(FacebookLoginListener paramFacebookLoginListener)
+    public void setFacebookListener(FacebookLoginListener facebookListener)
     {
-        this.facebookListener = paramFacebookLoginListener;
+        this.facebookListener = facebookListener;
     }
 
-    public void setGoogleListener(GoogleLoginListener paramGoogleLoginListener)
+    public void setGoogleListener(GoogleLoginListener googleListener)
     {
-        this.googleListener = paramGoogleLoginListener;
+        this.googleListener = googleListener;
     }
 
-    public void setGuestListener(GuestLoginListener paramGuestLoginListener)
+    public void setGuestListener(GuestLoginListener guestListener)
     {
-        this.guestListener = paramGuestLoginListener;
+        this.guestListener = guestListener;
     }
 
-    public void setSignUpListener(SignUpListener paramSignUpListener)
+    public void setSignUpListener(SignUpListener signUpListener)
     {
-        this.signUpListener = paramSignUpListener;
+        this.signUpListener = signUpListener;
     }
 
 
@@ -675,38 +674,37 @@ public class NewUserSignUpDialog111 extends DialogFragment
      * Code 0 submits the typed account and password, 1 and 2 report a blank account or password;
      * any other code, or no listener set, does nothing.
      */
-    public void submitSignUp(int paramInt)
+    public void submitSignUp(int code)
     {
         if (this.signUpListener == null)
             return;
-        if (paramInt == 0)
+        if (code == 0)
         {
             this.signUpListener.onNewUserSignUp(new Member(this.accountField.getEditableText().toString(), this.passwordField.getEditableText().toString()));
         }
-        else if (paramInt == 1)
+        else if (code == 1)
         {
             this.signUpListener.onWrongSend(ResourceUtil.getString(this.context, "account_unable_blank"));
         }
-        else if (paramInt == 2)
+        else if (code == 2)
         {
             this.signUpListener.onWrongSend(ResourceUtil.getString(this.context, "password_unable_blank"));
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        if (paramBundle != null)
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
         {
             // a copy the system restored, without the shared dialog's listeners: it closes, and
             // the game opens the shared dialog again when it needs it
             this.context = getActivity().getApplicationContext();
             dismiss();
         }
-        // Style 2 is DialogFragment.STYLE_NO_FRAME, so only the views built in onCreateView are
-        // drawn, over a translucent theme with no title bar.
-        setStyle(2, android.R.style.Theme_Translucent_NoTitleBar);
+        // only the views built in onCreateView are drawn, over a translucent theme with no title bar
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @Override
@@ -718,16 +716,15 @@ public class NewUserSignUpDialog111 extends DialogFragment
     	this.getDialog().setCanceledOnTouchOutside(false);
     	
   
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        WindowManager.LayoutParams localLayoutParams = this.getDialog().getWindow().getAttributes();
-        // 17 is Gravity.CENTER.
-        localLayoutParams.gravity = 17;
-        // 1024 is FLAG_FULLSCREEN and 2 FLAG_DIM_BEHIND, which the dim amount needs; this
-        // assignment replaces every flag already in the window attributes instead of adding to them.
-        localLayoutParams.flags = 1024 | 2;
-        localLayoutParams.dimAmount = 0.5F;
-        this.getDialog().getWindow().setAttributes(localLayoutParams);
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        WindowManager.LayoutParams params = this.getDialog().getWindow().getAttributes();
+        params.gravity = Gravity.CENTER;
+        // FLAG_DIM_BEHIND is what the dim amount needs; this assignment replaces every flag already
+        // in the window attributes instead of adding to them.
+        params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        params.dimAmount = 0.5F;
+        this.getDialog().getWindow().setAttributes(params);
         getDialog().setCancelable(false);
     }
 
@@ -736,17 +733,17 @@ public class NewUserSignUpDialog111 extends DialogFragment
      * Mode 1, used by the button, always sends an empty Guest. Mode 2 sends the saved credentials,
      * or error 1 when both are empty. Other modes do nothing.
      */
-    public void facebookLogin(int paramInt)
+    public void facebookLogin(int mode)
     {
         loadSavedCredentials();
         if (this.facebookListener == null)
             return;
-        if (paramInt == 1)
+        if (mode == 1)
         {
             this.facebookListener.onFacebookLogin(new Guest("", ""));
             return;
         }
-        if (paramInt == 2)
+        if (mode == 2)
         {
             if ((this.savedUsername.equals("")) && (this.savedPassword.equals(""))){
                 this.facebookListener.onWrongSend(1);
