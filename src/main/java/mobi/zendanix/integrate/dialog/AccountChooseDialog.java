@@ -276,9 +276,9 @@ public class AccountChooseDialog extends BaseDialog {
     public void loadSavedAccount() {
         // Both values come from the private "config" preferences. A missing key yields an empty
         // string rather than null.
-        SharedPreferences savedUsername = activity
+        SharedPreferences prefs = activity
                 .getSharedPreferences("config", Context.MODE_PRIVATE);
-        username = savedUsername.getString("UN", "").toString();
-        password = savedUsername.getString("PW", "").toString();
+        username = prefs.getString("UN", "").toString();
+        password = prefs.getString("PW", "").toString();
     }
 }

@@ -116,11 +116,11 @@ public class BindAccountDialog extends BaseDialog {
         // This must follow initViews, because the fields exist only after it. Since onCreate runs
         // once per instance, the prefill happens only on first show, and a reshown dialog keeps
         // whatever the fields hold.
-        String randomName = generateRandomName();
+        String randomPassword = generateRandomName();
         // Username and password come from two generated strings, so the password cannot be read
         // off the username; the username adds a leading "G".
         usernameField.setText("G" + generateRandomName());
-        passwordField.setText(randomName);
+        passwordField.setText(randomPassword);
     }
 
     /** 初始化窗体参数 */
@@ -314,15 +314,14 @@ public class BindAccountDialog extends BaseDialog {
             protected char[] getAcceptedChars() {
                 // Only characters in the "restrictions" string resource can be typed into the
                 // username. The list is read from resources each time the listener asks.
-                char[] arr = ResourceUtil.getString(activity, "restrictions").toCharArray();
-                return arr;
+                return ResourceUtil.getString(activity, "restrictions").toCharArray();
             }
 
             // This replaces the input type DigitsKeyListener would otherwise report for the field,
             // which decides the soft keyboard offered.
             @Override
             public int getInputType() {
-                return 128;
+                return EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
             }
         });
     }

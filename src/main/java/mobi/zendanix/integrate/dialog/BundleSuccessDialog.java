@@ -54,7 +54,7 @@ public class BundleSuccessDialog extends Dialog {
      * */
     private int loginType = 0;
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
+    private View.OnClickListener closeClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -223,7 +223,7 @@ public class BundleSuccessDialog extends Dialog {
         contentLayout.addView(topLayout);
         contentLayout.addView(tipsView);
         bodyLayout.addView(contentLayout);
-        closeButton.setOnClickListener(clickListener);
+        closeButton.setOnClickListener(closeClickListener);
     }
 
     @Override

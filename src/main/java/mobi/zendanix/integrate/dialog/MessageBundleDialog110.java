@@ -87,18 +87,18 @@ public class MessageBundleDialog110 extends PanelDialogFragment {
 		tv_tips.setTextColor(Color.parseColor("#EC8D4D"));
 		tv_tips.setTextSize(14);
 		tv_tips.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams ll_params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(
 				DensityUtil.dpToPx(getActivity(), 320),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		ll_params2.setMargins(0, DensityUtil.dpToPx(getActivity(), 30), 0, 0);
-		tv_tips.setLayoutParams(ll_params2);
+		ll_params.setMargins(0, DensityUtil.dpToPx(getActivity(), 30), 0, 0);
+		tv_tips.setLayoutParams(ll_params);
 
 		Button facebookButton = new Button(getActivity());
-		ll_params2 = new LinearLayout.LayoutParams(
+		ll_params = new LinearLayout.LayoutParams(
 				DensityUtil.dpToPx(getActivity(), 45),
 				DensityUtil.dpToPx(getActivity(), 45));
-		ll_params2.setMargins(0, DensityUtil.dpToPx(getActivity(), 40), 0, 0);
-		facebookButton.setLayoutParams(ll_params2);
+		ll_params.setMargins(0, DensityUtil.dpToPx(getActivity(), 40), 0, 0);
+		facebookButton.setLayoutParams(ll_params);
 		facebookButton.setBackground(resourceLoader.loadDrawable("facebook_new.png"));
 
 		ll_layout.addView(tv_tips);

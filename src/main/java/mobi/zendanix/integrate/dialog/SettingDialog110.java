@@ -185,12 +185,12 @@ public class SettingDialog110 extends DialogFragment {
 		rl_params.width = DensityUtil.dpToPx(getActivity(), 55);
 		iv_back.setLayoutParams(rl_params);
 
-		TextView tv_bindphone = new TextView(getActivity());
-		tv_bindphone.setText(ResourceUtil.getStringResource(context,
+		TextView tv_title = new TextView(getActivity());
+		tv_title.setText(ResourceUtil.getStringResource(context,
 				"account_settings"));
-		tv_bindphone.setGravity(Gravity.CENTER);
-		tv_bindphone.setTextColor(Color.parseColor("#ee934d"));
-		tv_bindphone.setTextSize(20f);
+		tv_title.setGravity(Gravity.CENTER);
+		tv_title.setTextColor(Color.parseColor("#ee934d"));
+		tv_title.setTextSize(20f);
 
 		// The height assigned below replaces the MATCH_PARENT passed here, so the title is a fixed
 		// 40dp by 300dp.
@@ -203,10 +203,10 @@ public class SettingDialog110 extends DialogFragment {
 		rl_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rl_params.height = DensityUtil.dpToPx(getActivity(), 40);
 		rl_params.width = DensityUtil.dpToPx(getActivity(), 300);
-		tv_bindphone.setLayoutParams(rl_params);
+		tv_title.setLayoutParams(rl_params);
 
 		ll_back_topbar.addView(iv_back);
-		ll_back_topbar.addView(tv_bindphone);
+		ll_back_topbar.addView(tv_title);
 
 		LinearLayout ll_choose = new LinearLayout(getActivity());
 		ll_choose.setPadding(20, 0, 20, 30);

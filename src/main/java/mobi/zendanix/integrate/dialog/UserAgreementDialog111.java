@@ -30,7 +30,7 @@ import mobi.zendanix.integrate.util.ResourceUtil;
 
 /**
  * Shows the user agreement page in a WebView under a title bar. The back image is the only way out
- * and goes through the agreement listener.
+ * and goes through its click listener.
  */
 public class UserAgreementDialog111 extends DialogFragment {
 
@@ -65,7 +65,7 @@ public class UserAgreementDialog111 extends DialogFragment {
 	 * There is no separate agree or decline button. Tapping back records the event through
 	 * EventTracker before DialogLauncher moves on.
 	 */
-	private View.OnClickListener agreeClickListener = new View.OnClickListener() {
+	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -135,12 +135,12 @@ public class UserAgreementDialog111 extends DialogFragment {
 		rl_params.width = DensityUtil.dpToPx(getActivity(), 55);
 		iv_back.setLayoutParams(rl_params);
 
-		TextView tv_bindphone = new TextView(getActivity());
-		tv_bindphone.setText(ResourceUtil.getStringResource(context,
+		TextView tv_title = new TextView(getActivity());
+		tv_title.setText(ResourceUtil.getStringResource(context,
 				"user_agreement"));
-		tv_bindphone.setGravity(Gravity.CENTER);
-		tv_bindphone.setTextColor(Color.parseColor("#ee934d"));
-		tv_bindphone.setTextSize(25f);
+		tv_title.setGravity(Gravity.CENTER);
+		tv_title.setTextColor(Color.parseColor("#ee934d"));
+		tv_title.setTextSize(25f);
 		rl_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -150,10 +150,10 @@ public class UserAgreementDialog111 extends DialogFragment {
 		rl_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rl_params.height = DensityUtil.dpToPx(getActivity(), 40);
 		rl_params.width = DensityUtil.dpToPx(getActivity(), 250);
-		tv_bindphone.setLayoutParams(rl_params);
+		tv_title.setLayoutParams(rl_params);
 
 		ll_back_topbar.addView(iv_back);
-		ll_back_topbar.addView(tv_bindphone);
+		ll_back_topbar.addView(tv_title);
 
 		LinearLayout ll_webview = new LinearLayout(getActivity());
 		// These are 80 raw pixels of side padding around the page, not dp.
@@ -169,12 +169,12 @@ public class UserAgreementDialog111 extends DialogFragment {
 		ll_webview_params.width = DensityUtil.dpToPx(getActivity(), 180);
 
 		WebView webview = new WebView(getActivity());
-		LinearLayout.LayoutParams ll_params3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams webview_params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		ll_params3.gravity = Gravity.CENTER;
+		webview_params.gravity = Gravity.CENTER;
 
-		webview.setLayoutParams(ll_params3);
+		webview.setLayoutParams(webview_params);
 		// Only "TW" loads the page without a language parameter. Any other value, including null,
 		// loads the English page.
 		if ("TW".equals(Constants.LANGUAGE_TYPE)) {
@@ -196,7 +196,7 @@ public class UserAgreementDialog111 extends DialogFragment {
 
 		rl_layout_main.addView(ll_layout);
 
-		iv_back.setOnClickListener(agreeClickListener);
+		iv_back.setOnClickListener(backClickListener);
 
 		return rl_layout_main;
 	}
