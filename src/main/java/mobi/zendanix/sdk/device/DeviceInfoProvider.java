@@ -76,9 +76,9 @@ public class DeviceInfoProvider {
 
         // Empty start values mean a step that fails or is skipped adds nothing to the deviceId
         // hash input.
-        String macIndex = "";
-        String imeiIndex = "";
-        String imsiIndex = "";
+        String mac = "";
+        String imei = "";
+        String imsi = "";
 
         deviceInfo.setPlatform(PLATFORM_ANDROID);
 
@@ -90,12 +90,12 @@ public class DeviceInfoProvider {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager != null) {
                 if (wifiManager.isWifiEnabled()) {
-                    macIndex = collectWifiInfo(deviceInfo, wifiManager);
+                    mac = collectWifiInfo(deviceInfo, wifiManager);
                 } else {
                     // With Wi-Fi off, it is switched on only to read connection info and then
                     // switched back off. This restores the prior state on the normal path.
                     wifiManager.setWifiEnabled(true);
-                    macIndex = collectWifiInfo(deviceInfo, wifiManager);
+                    mac = collectWifiInfo(deviceInfo, wifiManager);
                     wifiManager.setWifiEnabled(false);
                 }
             }
@@ -110,12 +110,12 @@ public class DeviceInfoProvider {
             if (telephonyManager != null) {
                 // Both ids need phone-state permission. A SecurityException lands in the catch
                 // below, leaving the later values of this block unset.
-                imeiIndex = telephonyManager.getDeviceId();
+                imei = telephonyManager.getDeviceId();
 
-                deviceInfo.setImei(imeiIndex);
+                deviceInfo.setImei(imei);
 
-                imsiIndex = telephonyManager.getSubscriberId();
-                deviceInfo.setImsi(imsiIndex);
+                imsi = telephonyManager.getSubscriberId();
+                deviceInfo.setImsi(imsi);
 
                 int networkType = telephonyManager.getNetworkType();
                 // NETWORK_TYPE_UNKNOWN counts as plain cell, code 2. Types not listed here, such
@@ -195,7 +195,7 @@ public class DeviceInfoProvider {
         }
 
         // 设备指纹模式
-        String device_id = Hash.MD5(macIndex + imeiIndex + imsiIndex);
+        String device_id = Hash.MD5(mac + imei + imsi);
         // The hash input is MAC, IMEI, then IMSI with no separator. A null part becomes the text
         // "null" in Java concatenation, e.g. a null MAC with IMEI "1" and IMSI "2" hashes
         // "null12". Changing the order changes every device id.
@@ -217,17 +217,17 @@ public class DeviceInfoProvider {
         // and a null manager give false.
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager != null) {
-            NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (mobileNetworkInfo != null) {
-                NetworkInfo.State state = mobileNetworkInfo.getState();
+            NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiNetworkInfo != null) {
+                NetworkInfo.State state = wifiNetworkInfo.getState();
                 if (NetworkInfo.State.CONNECTED == state) {
                     return true;
                 }
             }
 
-            NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (wifiNetworkInfo != null) {
-                NetworkInfo.State state = wifiNetworkInfo.getState();
+            NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileNetworkInfo != null) {
+                NetworkInfo.State state = mobileNetworkInfo.getState();
                 if (NetworkInfo.State.CONNECTED == state) {
                     return true;
                 }

@@ -32,7 +32,7 @@ public class ListMapper<E extends List> implements JSONMapper<E> {
 
 			try {
 				JSONArray json = new JSONArray();
-				List<?> list = (List<?>) t;
+				List<?> list = t;
 				for(Object obj : list){
 					// Null and java.lang values such as strings and boxed numbers go in as they
 					// are. Anything else is turned into a JSON object through the factory.

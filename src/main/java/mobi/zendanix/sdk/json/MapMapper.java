@@ -31,7 +31,7 @@ public class MapMapper<E extends Map> implements JSONMapper<E> {
 				// The loop puts every entry: java.lang values as they are, others as their mapped
 				// JSON. Keys are turned into text with String.valueOf.
 				JSONObject json = new JSONObject();
-				Map<?, ?> map = (Map<?, ?>) t;
+				Map<?, ?> map = t;
 				for(Object obj : map.keySet()){
 					String key = String.valueOf(obj);
 					Object value = map.get(obj);
@@ -63,14 +63,14 @@ public class MapMapper<E extends Map> implements JSONMapper<E> {
 		
 		E t = null;
 		try {
-			t = (E) protoTypeClass.newInstance();
+			t = protoTypeClass.newInstance();
 			// Values are stored as org.json returns them, so nested objects and arrays stay
 			// JSONObject and JSONArray. Needs a no-argument constructor.
-			JSONObject array = new JSONObject(json);
-			Iterator<String> keys = array.keys();			
+			JSONObject object = new JSONObject(json);
+			Iterator<String> keys = object.keys();			
 			while(keys.hasNext()){
 				String key = keys.next();
-				((Map<Object, Object>)t).put(key, array.opt(key));
+				((Map<Object, Object>)t).put(key, object.opt(key));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

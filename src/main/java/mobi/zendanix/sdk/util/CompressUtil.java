@@ -18,7 +18,6 @@ public class CompressUtil {
 	 * 字符串压缩为字节流
 	 */
 	public static byte[] compress(String s) {
-		byte[] buf;
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DeflaterOutputStream dos = null;
 		try {
@@ -40,8 +39,7 @@ public class CompressUtil {
 				}
 			}
 		}
-		buf = bout.toByteArray();
-		return buf;
+		return bout.toByteArray();
 	}
 
 	/**

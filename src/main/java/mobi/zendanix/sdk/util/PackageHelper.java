@@ -46,7 +46,7 @@ public class PackageHelper {
 		Map<String, String> ret = null;
 		RandomAccessFile raf = null;
 		try {
-			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 8192);
+			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 			if (appInfo == null) {
 				return null;
 			}
