@@ -65,7 +65,6 @@ public class LaunchActivity extends Activity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        context = context;
         super.onCreate(savedInstanceState);
         //判断该当前任务是否是根任务
         if (!isTaskRoot()) {
@@ -513,8 +512,7 @@ public class LaunchActivity extends Activity{
                     if(MD5_.equals(valueMD5_) == false){
                         if(CommonUtil.isEmpty(GameCons.updateTime)){
                             if(url.indexOf("resource/heros/") != -1){
-                                String[] upDateRes = GameCons.UPDATE_RES;
-                                if(LoadUtil.hasRes(upDateRes,url)){
+                                if(LoadUtil.hasRes(GameCons.UPDATE_RES,url)){
                                     resList.add(url);
                                 }
                             }else{
@@ -552,8 +550,7 @@ public class LaunchActivity extends Activity{
                     }else{
                         if(GameCons.updateTime.equals("1")){
                             if(url.indexOf("resource/heros/") != -1){
-                                String[] upDateRes = GameCons.UPDATE_RES;
-                                if(LoadUtil.hasRes(upDateRes,url) == false){
+                                if(LoadUtil.hasRes(GameCons.UPDATE_RES,url) == false){
                                     resList.add(url);
                                 }
                             }
@@ -673,9 +670,9 @@ public class LaunchActivity extends Activity{
      * @param path
      */
     private void addIgnore(String path){
-        File pathStr = new File(path);
-        if(pathStr.exists() == false){
-            pathStr.mkdirs();
+        File dir = new File(path);
+        if(dir.exists() == false){
+            dir.mkdirs();
         }
 
         File file = new File(path+"/.nomedia");

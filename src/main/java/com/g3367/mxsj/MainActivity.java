@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
     private GameSDKFacebookInviteListener gameSDKFacebookInviteListener=new GameSDKFacebookInviteListener()
     {
         @Override
-        public void onInviteSuccess(int i) {
+        public void onInviteSuccess(int count) {
             showToast("邀请成功");
         }
 

@@ -46,25 +46,25 @@ public class ExternalInterfaceUtil {
                 case "fbShare":
                     Message fbShareMsg = new Message();
                     fbShareMsg.what = 1;
-                    Bundle fbBundle = new Bundle();
-                    fbBundle.putString("msg", "fbShare");
-                    fbShareMsg.setData(fbBundle);
+                    Bundle fbShareBundle = new Bundle();
+                    fbShareBundle.putString("msg", "fbShare");
+                    fbShareMsg.setData(fbShareBundle);
                     CommonUtil.handler.sendMessage(fbShareMsg);
                     break;
                 case "fbInvite":
                     Message fbInviteMsg = new Message();
                     fbInviteMsg.what = 1;
-                    Bundle fbBundle2 = new Bundle();
-                    fbBundle2.putString("msg", "fbInvite");
-                    fbInviteMsg.setData(fbBundle2);
+                    Bundle fbInviteBundle = new Bundle();
+                    fbInviteBundle.putString("msg", "fbInvite");
+                    fbInviteMsg.setData(fbInviteBundle);
                     CommonUtil.handler.sendMessage(fbInviteMsg);
                     break;
                 case "fbLike":
                     Message fbLikeMsg = new Message();
                     fbLikeMsg.what = 1;
-                    Bundle fbBundle3 = new Bundle();
-                    fbBundle3.putString("msg", "fbLike");
-                    fbLikeMsg.setData(fbBundle3);
+                    Bundle fbLikeBundle = new Bundle();
+                    fbLikeBundle.putString("msg", "fbLike");
+                    fbLikeMsg.setData(fbLikeBundle);
                     CommonUtil.handler.sendMessage(fbLikeMsg);
                     break;
                 case "bugly":
@@ -77,12 +77,12 @@ public class ExternalInterfaceUtil {
                     }
                     //没有 break，继续执行 enterGame
                 case "enterGame":
-                    Message message50 = new Message();
-                    message50.what = 1;
-                    Bundle bundle50 = new Bundle();
-                    bundle50.putString("msg", "enterGame");
-                    message50.setData(bundle50);
-                    CommonUtil.handler.sendMessage(message50);
+                    Message enterGameMsg = new Message();
+                    enterGameMsg.what = 1;
+                    Bundle enterGameBundle = new Bundle();
+                    enterGameBundle.putString("msg", "enterGame");
+                    enterGameMsg.setData(enterGameBundle);
+                    CommonUtil.handler.sendMessage(enterGameMsg);
                     break;
                 case "submitLevelUp":
                     try {
@@ -146,12 +146,12 @@ public class ExternalInterfaceUtil {
                     }
                     break;
                 case "login":
-                    Message message2 = new Message();
-                    message2.what = 1;
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("msg", "login");
-                    message2.setData(bundle2);
-                    CommonUtil.handler.sendMessage(message2);
+                    Message loginMsg = new Message();
+                    loginMsg.what = 1;
+                    Bundle loginBundle = new Bundle();
+                    loginBundle.putString("msg", "login");
+                    loginMsg.setData(loginBundle);
+                    CommonUtil.handler.sendMessage(loginMsg);
                     break;
                 case "setUser":
                     try {
@@ -163,36 +163,36 @@ public class ExternalInterfaceUtil {
                     }
                     break;
                 case "deletePreloadDir":
-                    Message message3 = new Message();
-                    message3.what = 1;
-                    Bundle bundle3 = new Bundle();
-                    bundle3.putString("msg", "deletePreloadDir");
-                    message3.setData(bundle3);
-                    CommonUtil.handler.sendMessage(message3);
+                    Message deletePreloadDirMsg = new Message();
+                    deletePreloadDirMsg.what = 1;
+                    Bundle deletePreloadDirBundle = new Bundle();
+                    deletePreloadDirBundle.putString("msg", "deletePreloadDir");
+                    deletePreloadDirMsg.setData(deletePreloadDirBundle);
+                    CommonUtil.handler.sendMessage(deletePreloadDirMsg);
                     break;
                 case "finish":
-                    Message message6 = new Message();
-                    message6.what = 1;
-                    Bundle bundle6 = new Bundle();
-                    bundle6.putString("msg", "finish");
-                    message6.setData(bundle6);
-                    CommonUtil.handler.sendMessage(message6);
+                    Message finishMsg = new Message();
+                    finishMsg.what = 1;
+                    Bundle finishBundle = new Bundle();
+                    finishBundle.putString("msg", "finish");
+                    finishMsg.setData(finishBundle);
+                    CommonUtil.handler.sendMessage(finishMsg);
                     break;
                 case "hideBottomUIMenu":
-                    Message message5 = new Message();
-                    message5.what = 1;
-                    Bundle bundle5 = new Bundle();
-                    bundle5.putString("msg", "hideBottomUIMenu");
-                    message5.setData(bundle5);
-                    CommonUtil.handler.sendMessage(message5);
+                    Message hideBottomUIMenuMsg = new Message();
+                    hideBottomUIMenuMsg.what = 1;
+                    Bundle hideBottomUIMenuBundle = new Bundle();
+                    hideBottomUIMenuBundle.putString("msg", "hideBottomUIMenu");
+                    hideBottomUIMenuMsg.setData(hideBottomUIMenuBundle);
+                    CommonUtil.handler.sendMessage(hideBottomUIMenuMsg);
                     break;
                 case "restart":
-                    Message message4 = new Message();
-                    message4.what = 1;
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("msg", "restart");
-                    message4.setData(bundle4);
-                    CommonUtil.handler.sendMessage(message4);
+                    Message restartMsg = new Message();
+                    restartMsg.what = 1;
+                    Bundle restartBundle = new Bundle();
+                    restartBundle.putString("msg", "restart");
+                    restartMsg.setData(restartBundle);
+                    CommonUtil.handler.sendMessage(restartMsg);
                     break;
                 default:
                     System.out.println("ExternalInterfaceUtil default");

@@ -76,8 +76,7 @@ public class LoadUtil {
             int loadNum = 0;
             while (!loadRes) {
                 try {
-                    Thread currentThread = Thread.currentThread();
-                    currentThread.sleep(1000);//1000毫秒=1秒
+                    Thread.sleep(1000);//1000毫秒=1秒
                 } catch (Exception e) {
                 }
                 if (loadNum >= 10) {
@@ -165,8 +164,7 @@ public class LoadUtil {
         long totalSize = 0;
         int fileNum = list.size();
         try {
-            String sb = CommonUtil.remoteDefaultDataSB.toString();
-            JSONObject reader = new JSONObject(sb);
+            JSONObject reader = new JSONObject(CommonUtil.remoteDefaultDataSB.toString());
 
             JSONArray lists = reader.getJSONArray("resources");
             int size = lists.length();
